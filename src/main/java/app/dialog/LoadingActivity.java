@@ -1,0 +1,111 @@
+package app.dialog;
+
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.KeyEvent;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+
+import jp.co.kt.muso8.R;
+import jp.ralrerio.app.ProgressDialogFragment;
+
+public class LoadingActivity extends FragmentActivity {
+    ProgressDialogFragment gameProgressDialog;
+    ProgressDialogFragment progressDialog;
+    private boolean pendingHide;
+    private boolean resumed;
+
+    public LoadingActivity() {
+        this.progressDialog = null;
+        this.gameProgressDialog = null;
+        this.resumed = true;
+        this.pendingHide = false;
+    }
+
+    public void setGameProgressVisible( boolean z ) {
+        if ( z ) {
+            if ( !this.resumed || this.gameProgressDialog != null ) {
+                return;
+            }
+            int typeCode = ProgressDialogFragment.typeCode;
+            Bundle bundle = new Bundle();
+            ProgressDialogFragment fragment = new ProgressDialogFragment();
+            bundle.putInt( "message", R.string.progress_game_message );
+            fragment.setArguments( bundle );
+            this.gameProgressDialog = fragment;
+            FragmentManager supportFragmentManager = getSupportFragmentManager();
+            this.gameProgressDialog.show( supportFragmentManager, "wait" );
+        } else if ( this.resumed && this.gameProgressDialog != null ) {
+            new Thread( new GameDialogDismissPoster( this ) ).start();
+        }
+    }
+
+    protected void showProgressDialog() {
+        if ( this.resumed && this.progressDialog == null ) {
+            int typeCode = ProgressDialogFragment.typeCode;
+            Bundle bundle = new Bundle();
+            ProgressDialogFragment fragment = new ProgressDialogFragment();
+            bundle.putInt( "message", R.string.progress_dialog_message );
+            fragment.setArguments( bundle );
+            this.progressDialog = fragment;
+            fragment.show( getSupportFragmentManager(), "dialog" );
+        }
+    }
+
+    public boolean dispatchKeyEvent( KeyEvent keyEvent ) {
+        if ( !(keyEvent.getAction() == 0 && keyEvent.getKeyCode() == 4) ) {
+            return super.dispatchKeyEvent( keyEvent );
+        }
+        onBackKeyPressed();
+        return true;
+    }
+
+    protected void dismissProgressDialog() {
+        if ( this.resumed && this.progressDialog != null ) {
+            new Thread( new DialogDismissPoster( this ) ).start();
+        }
+        hideSystemUi();
+        this.pendingHide = true;
+    }
+
+    protected void onBackKeyPressed() {
+    }
+
+    public void setProgressVisible( boolean z ) {
+        if ( z ) {
+            showProgressDialog();
+        } else {
+            dismissProgressDialog();
+        }
+    }
+
+    public void hideSystemUi() {
+        Handler handler = new Handler( Looper.getMainLooper() );
+        Runnable[] runnableArr = new Runnable[1];
+        runnableArr[0] = Build.VERSION.SDK_INT < 30 ? new HideSystemUiTask( this ) : new HideInsetsTask( this );
+        handler.post( runnableArr[0] );
+    }
+
+    protected void onCreate( Bundle bundle ) {
+        this.resumed = true;
+        super.onCreate( bundle );
+        new Handler( Looper.myLooper() );
+    }
+
+    protected void onPause() {
+        super.onPause();
+        this.resumed = false;
+    }
+
+    protected void onResume() {
+        this.resumed = true;
+        if ( this.pendingHide ) {
+            dismissProgressDialog();
+            this.pendingHide = false;
+        }
+        super.onResume();
+    }
+}

@@ -1,0 +1,4 @@
+package device.support;
+
+class PlaceholderHolder {
+}

@@ -1,0 +1,39 @@
+package jp.co.ralretro.base.activity;
+
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import androidx.preference.W;
+
+import jp.co.kt.muso8.R;
+
+public class ContainerWebViewClient extends WebViewClient {
+	final WebViewContainerActivity activity;
+
+	public ContainerWebViewClient(WebViewContainerActivity arg1) {
+		super();
+		this.activity = arg1;
+	}
+
+	@Override
+	public void onPageFinished(WebView view, String url) {
+		String title = WebPageTitles.findPageTitle(url);
+		if (title == null) {
+			title = view.getTitle();
+		}
+		this.activity.titleLabel.setText(R.string.app_name);
+		if (null != title && title.isEmpty() != true) {
+			this.activity.titleLabel.setText(title);
+		}
+	}
+
+	@Override
+	public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+		if (W.q() != true) {
+			this.activity.showErrorDialog(1);
+			return false;
+		}
+		return super.shouldOverrideUrlLoading(view, request);
+	}
+}

@@ -1,0 +1,30 @@
+package jp.co.ralretro.base.activity;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.TimerTask;
+
+class ExitCheckTimerTask extends TimerTask {
+
+    ExitCheckTimerTask(StreamingModeActivity a) {
+        super();
+        activity = a;
+    }
+
+    @Override
+    public void run() {
+        if (StreamingModeActivity.gameServerConnected) {
+            if (StreamingModeActivity.gameServerConnected) {
+                try {
+                    FileOutputStream fileOutputStream = activity.openFileOutput("technobrain", 32768);
+                    fileOutputStream.write("timeout".getBytes());
+                } catch (IOException ioexception) {
+                }
+            }
+        }
+        activity.releaseStreaming();
+        activity.finish();
+    }
+
+    final StreamingModeActivity activity;
+}

@@ -1,0 +1,28 @@
+package jp.co.ralretro.base.activity;
+
+import android.content.Intent;
+
+import androidx.preference.Preference;
+
+class FaqClickListener implements androidx.preference.v {
+    final StreamingPreferenceFragment activity;
+
+    FaqClickListener(StreamingPreferenceFragment streamingPreferenceFragment) {
+        activity = streamingPreferenceFragment;
+    }
+
+    @Override
+    public boolean a(Preference preference) {
+        final int backActivityType = WebViewContainerActivity.BACK_ACTIVITY_NONE;
+        final String url = "https://streaming.example/sp/app/publisher/faq2.html";
+
+        final int DEFAULT = StreamingPreferenceFragment.DEFAULT_MODE;
+        Intent intent = new Intent(activity.getActivity()
+                .getApplicationContext(), WebViewContainerActivity.class);
+        intent.putExtra("intent_key_open_url", url);
+        intent.putExtra("intent_key_back_activity", 3);
+        activity.startActivity(intent);
+
+        return true;
+    }
+}

@@ -1,0 +1,57 @@
+package jp.co.ralretro.base.activity;
+
+import android.os.Message;
+
+import androidx.preference.W;
+
+class InactivityTimer extends Thread {
+
+	private boolean timeoutFired;
+	private long lastActivityTime;
+	private boolean stopped;
+	
+	public InactivityTimer() {
+		
+		stopped = false;
+		timeoutFired = false;
+		lastActivityTime = System.currentTimeMillis();
+		VirtualPadFragment.lastTouchTime = System.currentTimeMillis();
+	}
+	
+	public void cancel() {
+		
+		stopped = true;
+	}
+	
+	public void reset() {
+		
+		VirtualPadFragment.lastTouchTime = System.currentTimeMillis();
+		timeoutFired = false;
+		VirtualPadFragment.resetButtons();
+	}
+	
+	@Override
+	public void run() {
+		
+		while (stopped == false) {
+				
+			if (timeoutFired == false) {
+				
+				lastActivityTime = System.currentTimeMillis();
+				long elapsed = lastActivityTime - VirtualPadFragment.lastTouchTime;
+				if (elapsed > 3000) {
+					
+					timeoutFired = true;
+					Message msg = VirtualPadFragment.handler.obtainMessage(20);
+					VirtualPadFragment.handler.sendMessage(msg);
+				}
+			}
+			
+			try {
+					Thread.sleep(100);
+			} catch (InterruptedException ex) {
+				W.r(ex);
+			}			
+		}
+	}
+}

@@ -1,0 +1,29 @@
+package jp.co.ralretro.base.activity;
+
+import android.content.Intent;
+
+import androidx.preference.Preference;
+
+class InquiryClickListener implements androidx.preference.v  {
+    final StreamingPreferenceFragment activity;
+    InquiryClickListener(StreamingPreferenceFragment streamingPreferenceFragment){
+        activity = streamingPreferenceFragment;
+    }
+
+    @Override
+    public boolean a(Preference preference) {
+        final int backActivityType = WebViewContainerActivity.BACK_ACTIVITY_NONE;
+        String url = "https://www2.streaming.example/game/user/input?ref=singleApp&";
+
+        url += "notes=" + StreamingPreferenceFragment.userId;
+        url += "&title=" + "SampleGameTitle";
+
+        Intent intent = new Intent(activity.getActivity()
+                .getApplicationContext(), WebViewContainerActivity.class);
+        intent.putExtra("intent_key_open_url", url);
+        intent.putExtra("intent_key_back_activity", 3);
+        activity.startActivity(intent);
+
+        return true;
+    }
+}

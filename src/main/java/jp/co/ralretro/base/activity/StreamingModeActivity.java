@@ -1,0 +1,644 @@
+package jp.co.ralretro.base.activity;
+
+import android.annotation.SuppressLint;
+import android.app.AlertDialog;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.content.res.Resources;
+import android.graphics.Point;
+import android.media.AudioManager;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.view.Display;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.Surface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.preference.PreferenceManager;
+import androidx.preference.W;
+
+import java.lang.reflect.Array;
+import java.util.Timer;
+
+import client.core.base.ui.activity.BaseActivity;
+import client.core.base.ui.view.GcClientBufferView;
+import client.core.base.ui.view.GcClientNativeBufferView;
+import device.support.DeviceSettings;
+import jp.co.ralretro.base.nativeInterface.GCGamePad;
+import jp.co.kt.muso8.R;
+import jp.ralrerio.app.SharedApplication;
+
+public class StreamingModeActivity extends BaseActivity implements View.OnClickListener {
+    private static final int GAMEPAD_RES_NONE = 0;
+    private static final int GC_AXIS_TOUCH_0 = 240;
+    private static final String INPUT_DEVICE_VALUE = "SingleGameApp Android";
+    public static final String INTENT_KEY_RESTART_GAME = "restart_game";
+    public static final String LOCAL_FILE = "technobrain";
+    private static final String MESSAGE_KEY = "sendValue";
+    private static final String MESSAGE_STATUS = "sendStatus";
+    private static final int MESSAGE_TYPE_CLOSEMENU = 20;
+    private static final int MESSAGE_TYPE_CONNECT_SERVER = 40;
+    private static final int MESSAGE_TYPE_GAME_CONFIG = 11;
+    private static final int MESSAGE_TYPE_KEY = 2;
+    private static final int MESSAGE_TYPE_START_RENDER = 41;
+    private static final int MESSAGE_TYPE_TOUCH0_SEND = 30;
+    private static final int MESSAGE_TYPE_WAITACTIVITY = 50;
+    public static final String RESUME_SESSION_BROADCAST_NAME = "jp.co.ralretro.muso8.resumeStreamingSession";
+    private static final int SCALING_CLEAR = 0;
+    private static final int SCALING_FIRST_PUSH = 1;
+    private static final int SCALING_SECOND_PUSH = 2;
+    public static final String STOP_SESSION_BROADCAST_NAME = "jp.co.ralretro.muso8.stopStreamingSession";
+    private static final String TAG = "streaming";
+    private static GcClientBufferView gcclientBuffuerView;
+    static GcClientNativeBufferView gcclientNativeBuffuerView;
+    private static long last_status_set_time;
+    private static float mOldX;
+    private static float mOldY;
+    private static float mScale;
+    private static int mScalingFlag;
+    private static boolean m_bConnectGame;
+    private static boolean m_bInputonly;
+    private static boolean m_bStartGameMsg;
+    private static boolean m_bSystemEnd;
+    private static boolean m_bstartingGame;
+    private static int m_game_title;
+    static Timer mRenderTimer;
+    static String systemType;
+    private ViewGroup rootLayout;
+    private View gamepadView;
+    public String userInfo;
+    private StreamingNativeThread streamThread = null;
+    private boolean showGamepad = true;
+    private boolean pendingRefresh = false;
+    private boolean autoZoom = false;
+    public static Surface gcSurface = null;
+    boolean streamActive = false;
+    static boolean gameServerConnected = false;
+    private boolean returningFromSettings = false;
+    private Timer backgroundTimer = null;
+    private boolean vibrationEnabled = false;
+    private NoopReceiver stopReceiver = new NoopReceiver(this);
+    private ResumeReceiver resumeReceiver = new ResumeReceiver(this);
+    private int pendingDialogFlag = 0;
+    private int sessionState = 0;
+    private boolean visible = true;
+    private GamepadManager inputRouter = null;
+    private String dialogMessage = null;
+    private String dialogTitle = null;
+    public static TextView mouse_status = null;
+    static StreamingModeActivity instance = null;
+    static String inputConfigName = null;
+    static NotificationManager notificationManager = null;
+
+    @SuppressLint({"HandlerLeak"})
+    static final Handler mHandler = new StreamingModeHandler(Looper.myLooper());
+
+    static native void gc_set_object();
+
+    @Override // android.app.Activity
+    public boolean dispatchGenericMotionEvent(MotionEvent event) {
+        GamepadManager gamepadManager = this.inputRouter;
+        if (gamepadManager != null) {
+            int r1 = GAMEPAD_RES_NONE;
+            if ((event.getSource() & 16) == 16 && event.getAction() == 2) {
+                GamepadDevice device = gamepadManager.deviceForMotion(event);
+                if (device != null) {
+                    device.onMotion(event);
+                    r1 = 1;
+                }
+            }
+            if (r1 != 0) {
+                return true;
+            }
+        }
+        return super.dispatchGenericMotionEvent(event);
+    }
+
+    @Override // android.app.Activity
+    public boolean dispatchKeyEvent(KeyEvent event) {
+        boolean handled;
+        GamepadManager gamepadManager = this.inputRouter;
+        if (gamepadManager != null) {
+            if ((event.getSource() & 1025) == 1025) {
+                GamepadDevice device = gamepadManager.deviceForKey(event);
+                if (device != null) {
+                    int action = event.getAction();
+                    if (action == 0) {
+                        handled = device.onKeyDown(event);
+                    } else if (action != 1) {
+                        handled = false;
+                    } else {
+                        handled = device.onKeyUp(event);
+                    }
+                    if (handled) {
+                        return true;
+                    }
+                } else {
+                    handled = false;
+                }
+            } else {
+                handled = false;
+            }
+            if (handled) {
+                return true;
+            }
+        }
+        return super.dispatchKeyEvent(event);
+    }
+
+    @Override // android.view.View.OnClickListener
+    public void onClick(View v) {
+        if (this.streamActive) {
+            return;
+        }
+        switch (v.getId()) {
+            case R.id.settings:
+                VirtualPadFragment.vibrate();
+                this.pendingRefresh = true;
+                Intent pref = new Intent(getApplicationContext(), StreamingModePreferenceActivity.class);
+                pref.putExtra("gamepadmode", Integer.parseInt("0"));
+                pref.putExtra("userinfo", this.userInfo);
+                pref.setFlags(67108864);
+                startActivity(pref);
+                this.returningFromSettings = true;
+                return;
+            case R.id.system_menu:
+                Resources res = getResources();
+                new AlertDialog.Builder(this, R.style.RalrerioDialogStyle).setTitle("").setMessage(res.getString(R.string.streaming_preference_end_game_dialog_header)).setPositiveButton(res.getString(R.string.general_ok), new PadResetClickListener(this)).setNegativeButton(res.getString(R.string.general_cancel), new DialogClickListener(this)).setOnCancelListener(new DialogCancelListener(this)).setOnKeyListener(new BackKeyListener(this)).show();
+                return;
+            default:
+                return;
+        }
+    }
+
+    @Override // android.app.Activity, android.view.Window.Callback
+    public void onContentChanged() {
+        super.onContentChanged();
+        if (this.pendingRefresh) {
+            VirtualPadFragment.computePadAreas();
+        }
+    }
+
+    @Override // android.app.Activity
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        instance = this;
+        this.pendingRefresh = false;
+        this.rootLayout = new StreamingRootLayout(this, this);
+        String hostname = null;
+        inputConfigName = null;
+        int identifier = getResources().getIdentifier("streaming_gamepad", "layout", getPackageName());
+        this.gamepadView = identifier != 0 ? getLayoutInflater().inflate(identifier, null)
+                : getLayoutInflater().inflate(R.layout.streaming_gamepad, null);
+        initWindow();
+        this.sessionState = 1;
+        this.streamActive = true;
+        Bundle extras = getIntent().getExtras();
+        int port;
+        String securityToken;
+        long startTime;
+        if (extras != null) {
+            hostname = extras.getString("hostname");
+            port = extras.getInt("port");
+            securityToken = extras.getString("securitytoken");
+            startTime = extras.getLong("starttime");
+            this.userInfo = extras.getString("userinfo");
+            systemType = extras.getString("systemtype");
+            extras.getBoolean("purchase");
+            extras.getInt("playtime");
+        } else {
+            startTime = 0L;
+            securityToken = null;
+            port = 0;
+        }
+        // a start request older than five seconds is rejected
+        boolean expired = System.currentTimeMillis() - 5000L > startTime;
+        if (hostname != null && port != 0 && securityToken != null && !expired) {
+            String property = ((AudioManager) getSystemService("audio"))
+                    .getProperty("android.media.property.OUTPUT_FRAMES_PER_BUFFER");
+            int framesPerBuffer = property != null ? Integer.parseInt(property) : 1024;
+            int sampleRate = systemType.equals("0x200") || systemType.equals("0x100") ? 44100 : 48000;
+            int configuredFrames = DeviceSettings.getAudioFramesPerBuffer();
+            GCGamePad.setAudioParams(sampleRate, configuredFrames > 0 ? configuredFrames : framesPerBuffer);
+            int renderSetting = DeviceSettings.getRenderSetting();
+            if (!systemType.equals("0x100") && !systemType.equals("0x101")) {
+                gcclientNativeBuffuerView = new GcClientNativeBufferView(SharedApplication.getInstance()
+                        .getApplicationContext());
+                GCGamePad.setRenderMode(1, renderSetting);
+            } else {
+                gcclientBuffuerView = new GcClientBufferView(SharedApplication.getInstance()
+                        .getApplicationContext());
+                GCGamePad.setRenderMode(0, renderSetting);
+            }
+            this.streamThread = new StreamingNativeThread(this);
+            GCGamePad.setServer(hostname, port);
+            GCGamePad.setSecurityToken(securityToken);
+            this.streamThread.start();
+            this.inputRouter = new GamepadManager(this);
+            SharedApplication.setStreaming(true);
+        } else {
+            String message = W.n();
+            String title = W.o();
+            this.dialogMessage = message;
+            this.dialogTitle = title;
+            if (this.visible) {
+                showErrorDialog();
+            } else {
+                this.pendingDialogFlag = 1;
+            }
+        }
+        if (gcclientBuffuerView != null) {
+            this.rootLayout.addView(gcclientBuffuerView);
+        }
+        if (gcclientNativeBuffuerView != null) {
+            this.rootLayout.addView(gcclientNativeBuffuerView);
+        }
+        this.rootLayout.addView(this.gamepadView);
+        setContentView(this.rootLayout);
+        String[][] entries = (String[][]) Array.newInstance(String.class, 50, 2);
+        VirtualPadFragment.attach(this, instance, this.rootLayout, this.gamepadView);
+        VirtualPadFragment.setupPad();
+        Display defaultDisplay = ((WindowManager) getSystemService("window")).getDefaultDisplay();
+        Point point = new Point();
+        if (defaultDisplay != null) {
+            defaultDisplay.getSize(point);
+        }
+        getWindow().addFlags(128);
+        this.rootLayout.setKeepScreenOn(true);
+        if (gcclientBuffuerView != null) {
+            gcclientBuffuerView.startRendering();
+        }
+        if (gcclientNativeBuffuerView != null) {
+            gcclientNativeBuffuerView.startRendering();
+        }
+        IntentFilter stopFilter = new IntentFilter(STOP_SESSION_BROADCAST_NAME);
+        registerReceiver(this.stopReceiver, stopFilter);
+        IntentFilter resumeFilter = new IntentFilter(RESUME_SESSION_BROADCAST_NAME);
+        registerReceiver(this.resumeReceiver, resumeFilter);
+        this.pendingRefresh = true;
+        ((Button) findViewById(R.id.system_menu)).setOnClickListener(this);
+        ((Button) findViewById(R.id.settings)).setOnClickListener(this);
+        updateSystemUi();
+    }
+
+    @Override // android.app.Activity
+    public boolean onTouchEvent(MotionEvent event) {
+        if (this.pendingRefresh) {
+            this.pendingRefresh = false;
+            VirtualPadFragment.computePadAreas();
+        }
+        VirtualPadFragment.handleTouch(mHandler, event);
+        return true;
+    }
+
+    @Override // android.app.Activity, android.view.Window.Callback
+    public void onWindowFocusChanged(boolean hasFocus) {
+        if (this.pendingRefresh || inputConfigName != null) {
+            this.pendingRefresh = false;
+            VirtualPadFragment.computePadAreas();
+        }
+    }
+
+    public void showMessageDialog(String title, String message) {
+        this.dialogTitle = title;
+        this.dialogMessage = message;
+        if (this.visible) {
+            showErrorDialog();
+        } else {
+            this.pendingDialogFlag = 1;
+        }
+    }
+
+    protected void handleStatusCode() {
+        int statusCode = GCGamePad.getStatusCode();
+        GCGamePad.clearStatus();
+        switch (statusCode) {
+            case 1:
+                this.dialogMessage = SharedApplication.getInstance().getString(R.string.streaming_idle_timeout);
+                this.dialogTitle = SharedApplication.getInstance().getString(R.string.streaming_notice);
+                if (this.visible) {
+                    showErrorDialog();
+                    return;
+                }
+                break;
+            case 2:
+            case 3:
+                this.dialogMessage = SharedApplication.getInstance().getString(R.string.streaming_paid_time_exceed);
+                this.dialogTitle = SharedApplication.getInstance().getString(R.string.streaming_notice);
+                if (this.visible) {
+                    showErrorDialog();
+                    return;
+                }
+                break;
+            case 13:
+                this.dialogMessage = SharedApplication.getInstance().getString(R.string.streaming_stuck_connection);
+                this.dialogTitle = W.o();
+                if (this.visible) {
+                    showErrorDialog();
+                    return;
+                }
+                break;
+            default:
+                releaseStreaming();
+                finish();
+                return;
+        }
+        this.pendingDialogFlag = 1;
+    }
+
+    private void pressPauseButton(int mode) {
+        if (mode != 0) {
+            if (GCGamePad.sendKey(116, 1)) {
+                new Timer("PauseButtonReleaseTimer", true).schedule(new PadButton116Task(this), 150L);
+            }
+            GCGamePad.setPauseState(1);
+            return;
+        }
+        if (GCGamePad.sendKey(117, 1)) {
+            new Timer("PauseButtonReleaseTimer", true).schedule(new PadButton117Task(this), 150L);
+        }
+        GCGamePad.setPauseState(0);
+    }
+
+    private void showNotification(boolean on) {
+        notificationManager = (NotificationManager) getSystemService("notification");
+        if (on) {
+            Intent contentIntent = new Intent(getApplicationContext(), StreamingModeActivity.class);
+            contentIntent.setFlags(805306368);
+            PendingIntent pending = PendingIntent.getActivity(getApplicationContext(), GAMEPAD_RES_NONE, contentIntent, GAMEPAD_RES_NONE);
+            androidx.core.app.r builder = new androidx.core.app.r(this, "NOTIFICATION");
+            builder.s(R.drawable.notification_icon);
+            builder.h(getResources().getString(R.string.app_name));
+            builder.g(getResources().getString(R.string.notification_message));
+            builder.p(true);
+            builder.c(true);
+            builder.v(getResources().getString(R.string.notification_ticker));
+            builder.f(pending);
+            notificationManager.notify(R.string.notification_message, builder.a());
+            return;
+        }
+        notificationManager.cancelAll();
+    }
+
+    final void releaseStreaming() {
+        for (String intentName : new String[]{"jp.ralrerio.browser.stopWebSession"}) {
+            Intent intent = new Intent(intentName);
+            sendBroadcast(intent);
+        }
+        if (this.visible) {
+            dismissProgress();
+        } else {
+            this.sessionState = 1;
+        }
+        GCGamePad.stopSession();
+        if (gcclientBuffuerView != null) {
+            gcclientBuffuerView.release();
+            gcclientBuffuerView = null;
+        }
+        if (gcclientNativeBuffuerView != null) {
+            gcclientNativeBuffuerView = null;
+        }
+        GCGamePad.releaseSession();
+        VirtualPadFragment.stopTimer();
+        gameServerConnected = false;
+        this.streamActive = false;
+        notificationManager.cancelAll();
+    }
+
+    public static void recvAppMsgCallbackForNative(String service_msg_data) {
+        boolean data_flag = true;
+        int conf_index_ribbon_koi = service_msg_data.indexOf("INPUTCONFIG:KoeiTecmoSMusou8");
+        int conf_index_ribbon_jdk = service_msg_data.indexOf("INPUTCONFIG:ribbon");
+        int conf_index = service_msg_data.indexOf("INPUTCONFIG:");
+        int game_start_index = service_msg_data.indexOf("GAMESTART:");
+        if (conf_index_ribbon_koi != -1 || conf_index_ribbon_jdk != -1) {
+            m_bstartingGame = true;
+        }
+        if (conf_index != -1) {
+            int conf_start_index = service_msg_data.indexOf("PUTCONFIG:");
+            int conf_start_str_index = -1;
+            if (conf_start_index != -1) {
+                // 10 is the length of "PUTCONFIG:"
+                conf_start_str_index = service_msg_data.indexOf(":", conf_start_index + 10);
+            }
+            if (conf_start_index != -1 && conf_start_str_index != -1) {
+                String config_name = service_msg_data.substring(conf_start_index + 10, conf_start_str_index);
+                inputConfigName = config_name;
+                if (config_name.equals("ribbon")) {
+                    inputConfigName = "KoeiTecmoSMusou8";
+                }
+                if (!m_bConnectGame) {
+                    Bundle data = new Bundle();
+                    data.putIntArray(MESSAGE_KEY, new int[2]);
+                    Message msg = mHandler.obtainMessage(11);
+                    msg.setData(data);
+                    mHandler.sendMessage(msg);
+                    m_bConnectGame = true;
+                }
+            }
+        }
+        if (service_msg_data.indexOf("GC_ExitFromSystemMenuConfirmation") == -1) {
+            data_flag = false;
+        }
+        if (data_flag) {
+            m_bSystemEnd = true;
+        }
+    }
+
+    public static void renderCallbackForNative() {
+        if (mRenderTimer != null) {
+            mRenderTimer.cancel();
+            Timer purge = mRenderTimer;
+            purge.purge();
+            mRenderTimer = null;
+        }
+        if (gameServerConnected && gcclientBuffuerView != null && !m_bInputonly) {
+            gcclientBuffuerView.requestRender();
+        }
+    }
+
+    public static void stopCallbackForNative() {
+        m_bstartingGame = false;
+        instance.runOnUiThread(new StreamingModeRunnable());
+    }
+
+    private void showErrorDialog() {
+        dismissProgress();
+        this.sessionState = GAMEPAD_RES_NONE;
+        if (this.dialogTitle == null) {
+            this.dialogTitle = W.o();
+        }
+        if (this.dialogMessage == null) {
+            this.dialogMessage = W.n();
+        }
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.RalrerioDialogWideStyle);
+        builder.setTitle(this.dialogTitle);
+        builder.setMessage(this.dialogMessage);
+        builder.setIcon(R.drawable.ic_launcher);
+        builder.setPositiveButton(getResources().getString(R.string.general_ok), new DialogExitClickListener(this));
+        builder.setOnCancelListener(new DialogExitCancelListener(this));
+        builder.setOnKeyListener(new DialogExitKeyListener(this));
+        AlertDialog alert = builder.create();
+        alert.setOwnerActivity(this);
+        alert.show();
+    }
+
+    public void requestWaitScreen() {
+        if (this.visible) {
+            dismissProgress();
+            this.sessionState = GAMEPAD_RES_NONE;
+            mHandler.sendMessage(mHandler.obtainMessage(50));
+        } else {
+            this.sessionState = 2;
+        }
+    }
+
+    @Override // android.app.Activity
+    protected void onDestroy() {
+        if (this.visible) {
+            dismissProgress();
+        }
+        this.sessionState = GAMEPAD_RES_NONE;
+        showNotification(false);
+        unregisterReceiver(this.stopReceiver);
+        unregisterReceiver(this.resumeReceiver);
+        if (notificationManager != null) {
+            notificationManager.cancelAll();
+        }
+        gameServerConnected = false;
+        this.streamThread = null;
+        gcclientBuffuerView = null;
+        gcclientNativeBuffuerView = null;
+        android.os.Process.killProcess(android.os.Process.myPid());
+        super.onDestroy();
+    }
+
+    @Override // android.app.Activity
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+    }
+
+    @Override // android.app.Activity
+    protected void onPause() {
+        super.onPause();
+        VirtualPadFragment.releasePad();
+        if (gcclientBuffuerView != null) {
+            gcclientBuffuerView.onPause();
+        }
+        if (gcclientNativeBuffuerView != null) {
+            gcclientNativeBuffuerView.onPause();
+        }
+        if (!isFinishing()) {
+            if (this.returningFromSettings) {
+                pressPauseButton(1);
+            } else {
+                VirtualPadFragment.resetButtons();
+                showNotification(true);
+                pressPauseButton(1);
+                this.backgroundTimer = new Timer("BackgroundedIdleTimer", true);
+                Timer timer = this.backgroundTimer;
+                timer.schedule(new ExitTimerTask(this), 180000L);
+            }
+        } else {
+            this.backgroundTimer = new Timer("BackgroundedIdleTimer", true);
+            Timer timer2 = this.backgroundTimer;
+            timer2.schedule(new ExitCheckTimerTask(this), 180000L);
+        }
+        this.visible = false;
+    }
+
+    @Override // android.app.Activity
+    protected void onResume() {
+        super.onResume();
+        updateSystemUi();
+        if (gcclientBuffuerView != null) {
+            gcclientBuffuerView.onResume();
+        }
+        if (gcclientNativeBuffuerView != null) {
+            gcclientNativeBuffuerView.onResume();
+        }
+        if (this.backgroundTimer != null) {
+            this.backgroundTimer.cancel();
+            Timer purge = this.backgroundTimer;
+            purge.purge();
+            this.backgroundTimer = null;
+        }
+        showNotification(false);
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
+        boolean isDefaultValues = false;
+        this.showGamepad = prefs.getBoolean("streaming_gamepad_show_checkbox_key", true);
+        this.autoZoom = prefs.getBoolean("streaming_autozoom_checkbox_key", false);
+        RelativeLayout parent = (RelativeLayout) findViewById(R.id.gamepad_layout);
+        if (parent != null) {
+            parent.setVisibility(0);
+        }
+        if (this.showGamepad) {
+            isDefaultValues = prefs.getBoolean("streaming_vibration_checkbox_key", false);
+        }
+        this.vibrationEnabled = isDefaultValues;
+        VirtualPadFragment.showButtons();
+        if (!this.returningFromSettings) {
+            pressPauseButton(GAMEPAD_RES_NONE);
+        }
+        this.returningFromSettings = false;
+        this.visible = true;
+        if (this.pendingDialogFlag != 0) {
+            showErrorDialog();
+        }
+        if (this.sessionState == 2) {
+            dismissProgress();
+            this.sessionState = GAMEPAD_RES_NONE;
+        }
+    }
+
+    @Override // android.app.Activity
+    protected void onStop() {
+        super.onStop();
+    }
+
+    @Override // android.app.Activity
+    protected void onUserLeaveHint() {
+        super.onUserLeaveHint();
+    }
+
+    public void connectServer() {
+        Message msg = mHandler.obtainMessage(MESSAGE_TYPE_CONNECT_SERVER);
+        mHandler.sendMessage(msg);
+        mRenderTimer = new Timer("RenderTimer", true);
+        StreamingStatusTask task = new StreamingStatusTask(this);
+        mRenderTimer.schedule(task, 10000L);
+    }
+
+    public void onServerConnected() {
+        gameServerConnected = true;
+        int i = 2;
+        if (this.visible) {
+            dismissProgress();
+            i = GAMEPAD_RES_NONE;
+        }
+        this.sessionState = i;
+        if (this.backgroundTimer != null) {
+            try {
+                Thread.sleep(500L);
+            } catch (InterruptedException e) {
+                W.r(e);
+            }
+            if (!this.returningFromSettings) {
+                showNotification(true);
+                pressPauseButton(1);
+            }
+        }
+    }
+}

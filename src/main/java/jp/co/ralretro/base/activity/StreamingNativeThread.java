@@ -1,0 +1,59 @@
+package jp.co.ralretro.base.activity;
+
+import android.os.Message;
+
+import androidx.preference.W;
+
+import java.util.Objects;
+
+import jp.co.ralretro.base.nativeInterface.GCGamePad;
+
+/**
+ * Native thread that connects to the server
+ */
+public class StreamingNativeThread extends Thread {
+
+    final StreamingModeActivity activity;
+
+    public StreamingNativeThread(StreamingModeActivity activity) {
+        super();
+        this.activity = activity;
+        setName(new String("StreamingModeNativeThread"));
+    }
+
+    @Override
+    public void run() {
+        if (StreamingModeActivity.gcclientNativeBuffuerView != null) {
+            while (!StreamingModeActivity.gcclientNativeBuffuerView.isReady()) {
+                Objects.requireNonNull(activity);
+                int sleepTime = 100;
+                try {
+                    sleep(sleepTime);
+                } catch (InterruptedException ie) {
+                }
+            }
+        }
+        if (GCGamePad.initialize() == 0) {
+            activity.connectServer();
+
+            StreamingModeActivity.gc_set_object();
+
+            if (StreamingModeActivity.mRenderTimer != null) {
+                StreamingModeActivity.mRenderTimer.cancel();
+                StreamingModeActivity.mRenderTimer.purge();
+                StreamingModeActivity.mRenderTimer = null;
+
+                Message msg = StreamingModeActivity.mHandler.obtainMessage(41);
+                StreamingModeActivity.mHandler.sendMessage(msg);
+            }
+
+            try {
+                activity.streamActive = false;
+                Thread thread = new Thread(new NativeStreamRunnable(this));
+                thread.start();
+            } catch (Exception exception) {
+                W.r(exception);
+            }
+        }
+    }
+}

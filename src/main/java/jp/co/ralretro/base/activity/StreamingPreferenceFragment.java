@@ -1,0 +1,127 @@
+package jp.co.ralretro.base.activity;
+
+import android.content.SharedPreferences;
+import android.os.Bundle;
+
+import androidx.preference.CheckBoxPreference;
+import androidx.preference.Preference;
+import androidx.preference.PreferenceFragmentCompat;
+import androidx.preference.PreferenceManager;
+import androidx.preference.W;
+
+import jp.co.kt.muso8.R;
+
+public class StreamingPreferenceFragment extends PreferenceFragmentCompat {
+	static String userId;
+
+	private static int mode;
+
+	public static final int DEFAULT_MODE = 0;
+
+	public StreamingPreferenceFragment newInstance(String rootKey, int mode0) {
+		StreamingPreferenceFragment fragment = new StreamingPreferenceFragment();
+
+		mode = mode0;
+
+		Bundle args = new Bundle();
+		args.putString(PreferenceFragmentCompat.ARG_PREFERENCE_ROOT, rootKey);
+		fragment.setArguments(args);
+
+		return fragment;
+	}
+
+	@Override
+	public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+		if (rootKey == null) {
+			return;
+		}
+		addPreferencesFromResource(R.xml.streaming_preference);
+
+		StreamingPreferenceFragment.userId = rootKey;
+
+		CheckBoxPreference checkBoxPreferenceSoftKeyboard =
+				findPreference("streaming_gamepad_mode_checkbox_key");
+		if (mode==1) {
+			checkBoxPreferenceSoftKeyboard.c0(false);
+			checkBoxPreferenceSoftKeyboard.l0(true);
+		}
+
+		CheckBoxPreference checkPreferenceGamepadShow = findPreference("streaming_gamepad_show_checkbox_key");
+
+		if (checkPreferenceGamepadShow != null) {
+			checkPreferenceGamepadShow.i0(new GamepadShowListener(this));
+		}
+
+		final SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(getActivity().getApplicationContext());
+		boolean isShowGamepad = pref.getBoolean("streaming_gamepad_show_checkbox_key", true);
+
+		if (isShowGamepad) {
+			updateChildCheckboxLayouts(isShowGamepad);
+		}
+
+		findPreference("streaming_preference_version").m0(W.l(W.m()));
+		// shown as XXXX-XXXX--XXXX
+		String idString = StreamingPreferenceFragment.userId.substring(0, 4) + "-"
+				+ StreamingPreferenceFragment.userId.substring(4, 8) + "--"
+				+ StreamingPreferenceFragment.userId.substring(8, 12);
+		findPreference("streaming_preference_user_information").m0(idString);
+
+		Preference faqLink = findPreference("streaming_preference_faq");
+
+		if (faqLink != null) {
+			faqLink.j0(new FaqLinkListener(this));
+		}
+
+		Preference inquiryLink = findPreference("streaming_preference_link_inquiry");
+
+		if (inquiryLink != null) {
+			inquiryLink.j0(new InquiryLinkListener(this));
+		}
+
+		Preference licenseLink = findPreference("streaming_preference_link_license");
+
+		if (licenseLink != null) {
+			licenseLink.j0(new LicenseLinkListener(this));
+		}
+	}
+
+	final void updateChildCheckboxLayouts(final boolean v) {
+		int i;
+		CheckBoxPreference prPre;
+		final String[] checkboxesKeys = { "streaming_vibration_checkbox_key",
+									"streaming_gamepad_fadeout_checkbox_key",
+									"streaming_gamepad_mode_checkbox_key"};
+		final String[] checkboxesKeysNofocus = { "streaming_vibration_checkbox_key",
+									"streaming_gamepad_fadeout_checkbox_key"};
+		if (mode == DEFAULT_MODE) {
+			for (i = 0; i < 3; i++) {
+				final String key = checkboxesKeys[i];
+				prPre = findPreference(key);
+				if (null != prPre) {
+					if (v) {
+						prPre.g0(R.layout.preference_child_checkbox);
+					}
+					else {
+						prPre.g0(R.layout.preference_child_checkbox_for_no_focus);
+					}
+				}
+			}
+		}
+		else {
+			for (i = 0; i < 2; i++) {
+				final String key = checkboxesKeysNofocus[i];
+				prPre = findPreference(key);
+				if (null != prPre) {
+					if (v) {
+						prPre.g0(R.layout.preference_child_checkbox);
+					}
+					else {
+						prPre.g0(R.layout.preference_child_checkbox_for_no_focus);
+					}
+				}
+			}
+			CheckBoxPreference prPre2 = findPreference("streaming_gamepad_mode_checkbox_key");
+
+		}
+	}
+}

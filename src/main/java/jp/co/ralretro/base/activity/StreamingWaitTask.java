@@ -1,0 +1,25 @@
+package jp.co.ralretro.base.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import java.util.TimerTask;
+
+class StreamingWaitTask extends TimerTask {
+	final StreamingWaitActivity owner;
+
+	@Override
+	public void run() {
+		Activity context = this.owner;
+		Intent intent = new Intent(context.getApplicationContext(), StreamingModeActivity.class);
+		intent.setFlags(1048576);
+		context.startActivity(intent);
+		context.overridePendingTransition(0, 0);
+		context.finish();
+	}
+
+	StreamingWaitTask(StreamingWaitActivity arg1) {
+		super();
+		this.owner = arg1;
+	}
+}
