@@ -30,7 +30,7 @@ public class LoadingActivity extends FragmentActivity {
             if ( !this.resumed || this.gameProgressDialog != null ) {
                 return;
             }
-            int typeCode = ProgressDialogFragment.typeCode;
+            int typeCode = ProgressDialogFragment.DEFAULT_CODE;
             Bundle bundle = new Bundle();
             ProgressDialogFragment fragment = new ProgressDialogFragment();
             bundle.putInt( "message", R.string.progress_game_message );
@@ -45,7 +45,7 @@ public class LoadingActivity extends FragmentActivity {
 
     protected void showProgressDialog() {
         if ( this.resumed && this.progressDialog == null ) {
-            int typeCode = ProgressDialogFragment.typeCode;
+            int typeCode = ProgressDialogFragment.DEFAULT_CODE;
             Bundle bundle = new Bundle();
             ProgressDialogFragment fragment = new ProgressDialogFragment();
             bundle.putInt( "message", R.string.progress_dialog_message );

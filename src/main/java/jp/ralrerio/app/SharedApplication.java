@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
-import support.loader.ContextInstaller;
+import androidx.multidex.MultiDex;
 
 public class SharedApplication extends Application {
 
@@ -22,7 +22,7 @@ public class SharedApplication extends Application {
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        ContextInstaller.install(this);
+        MultiDex.install(this);
     }
 
     public static void setCrashCheck(boolean settingCheck) {

@@ -119,15 +119,15 @@ class BrowserWebViewClient extends WebViewClient {
                                                  .getAction())) {
                 String[] setting = url.split("\\?");
                 String[] params = setting[1].split("&");
-                String[] ip = params[0].split("=");
+                String[] ip = params[0].split("=", -1);
                 if(ip[0].endsWith("ip")) {
                     activity.hostname = ip[1];
                 }
-                String[] port = params[1].split("=");
+                String[] port = params[1].split("=", -1);
                 if(port[0].endsWith("port")) {
                     activity.port = port[1];
                 }
-                String[] token = params[2].split("=");
+                String[] token = params[2].split("=", -1);
                 if(token[0].endsWith("securityToken")) {
                     activity.securityToken = token[1];
                 }
@@ -146,7 +146,7 @@ class BrowserWebViewClient extends WebViewClient {
         else if(mUrl.equals("purchase://ktmuso8_free")) {
             activity.callStarted = true;
             long timeSinceBoot = GCBrowserActivity.renewSession(activity);
-            activity.showProgress(true);
+            activity.setProgressVisible(true);
             activity.worker = new StreamConnectThread(activity, activity.activity, activity.freeUserId, timeSinceBoot, 0);
             activity.worker.start();
             return true;
@@ -217,7 +217,7 @@ class BrowserWebViewClient extends WebViewClient {
             long timeSinceBoot = activity.expiredDate/1000;
             
             // Start streaming in a worker thread.
-            activity.showProgress(true);
+            activity.setProgressVisible(true);
             activity.worker = new StreamConnectThread(activity, activity.activity, activity.householdId, timeSinceBoot, 1);
             activity.worker.start();
             

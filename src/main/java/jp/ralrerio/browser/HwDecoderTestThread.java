@@ -29,7 +29,7 @@ public class HwDecoderTestThread extends Thread {
             }
         }
         
-        if(GCGamePad.isHwDecoderSupported()) {
+        if(GCGamePad.checkHwDecoder()) {
             Log.d("Browser", "****************use hw decoder*******************");
             SharedPreferences prefs  = PreferenceManager.getDefaultSharedPreferences(browser.getApplicationContext());
             if(prefs != null) {

@@ -6,14 +6,14 @@ import com.google.firebase.messaging.RemoteMessage;
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        remoteMessage.e();
+        remoteMessage.getFrom();
         // Check if message contains a data payload.
-        if (remoteMessage.d().size() > 0) {
-            new StringBuilder("Message data payload: ").append(remoteMessage.d()).toString();
+        if (remoteMessage.getData().size() > 0) {
+            new StringBuilder("Message data payload: ").append(remoteMessage.getData()).toString();
         }
         // Check if message contains a notification payload.
-        if (remoteMessage.j() != null) {
-            remoteMessage.j().a();
+        if (remoteMessage.getNotification() != null) {
+            remoteMessage.getNotification().getBody();
         }
     }
 }

@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import androidx.preference.Preference;
 
-class AboutAppClickListener implements androidx.preference.v {
+class AboutAppClickListener implements Preference.OnPreferenceClickListener {
     final StreamingPreferenceFragment activity;
 
     AboutAppClickListener(StreamingPreferenceFragment streamingPreferenceFragment){
@@ -12,7 +12,7 @@ class AboutAppClickListener implements androidx.preference.v {
     }
 
     @Override
-    public boolean a(Preference preference) {
+    public boolean onPreferenceClick(Preference preference) {
         final int backActivityType = WebViewContainerActivity.BACK_ACTIVITY_NONE;
         final String url = "https://www2.streaming.example/smartphone_ui2/singleGameApp/info/ios/aboutApp.php";
 

@@ -16,7 +16,7 @@ class BackKeyListener implements DialogInterface.OnKeyListener {
     @Override
     public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
         if (keyCode == 4) {
-            activity.onDialogClosed();
+            activity.hideSystemUi();
         }
         return false;
     }

@@ -15,6 +15,6 @@ class DialogCancelListener implements DialogInterface.OnCancelListener {
 
     @Override
     public void onCancel(DialogInterface dialogInterface) {
-        activity.onDialogClosed();
+        activity.hideSystemUi();
     }
 }

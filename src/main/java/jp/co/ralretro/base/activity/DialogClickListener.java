@@ -13,7 +13,7 @@ class DialogClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        activity.onDialogClosed();
+        activity.hideSystemUi();
     }
 
     final StreamingModeActivity activity;

@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import androidx.preference.Preference;
 
-class FaqClickListener implements androidx.preference.v {
+class FaqClickListener implements Preference.OnPreferenceClickListener {
     final StreamingPreferenceFragment activity;
 
     FaqClickListener(StreamingPreferenceFragment streamingPreferenceFragment) {
@@ -12,7 +12,7 @@ class FaqClickListener implements androidx.preference.v {
     }
 
     @Override
-    public boolean a(Preference preference) {
+    public boolean onPreferenceClick(Preference preference) {
         final int backActivityType = WebViewContainerActivity.BACK_ACTIVITY_NONE;
         final String url = "https://streaming.example/sp/app/publisher/faq2.html";
 

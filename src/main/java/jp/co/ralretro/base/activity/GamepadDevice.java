@@ -60,7 +60,7 @@ public class GamepadDevice {
                             break;
                     }
                 }
-                GCGamePad.sendGamepadButton(playerIndex, dKeyCode, dValue);
+                GCGamePad.sendDeviceAxis(playerIndex, dKeyCode, dValue);
             }
             return true;
         }
@@ -105,7 +105,7 @@ public class GamepadDevice {
                             break;
                     }
                 }
-                GCGamePad.sendGamepadButton(playerIndex, dKeyCode, 0);
+                GCGamePad.sendDeviceAxis(playerIndex, dKeyCode, 0);
             }
             return true;
         }
@@ -159,7 +159,7 @@ public class GamepadDevice {
                     axisValue = (int) (value * 32768.0F);
                 }
 
-                GCGamePad.sendGamepadAxis(this.playerIndex, axis, axisValue);
+                GCGamePad.sendDeviceAnalogAxis(this.playerIndex, axis, axisValue);
                 this.axisValues[i] = value;
             }
         }

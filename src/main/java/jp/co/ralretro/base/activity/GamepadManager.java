@@ -44,7 +44,7 @@ public class GamepadManager {
             if (!dev_ok)
                 padName = "Android common gamepad";
 
-            GCGamePad.connectGamepad(gamepad.getPlayerIndex(), padName, gamepad.getAxisCount());
+            GCGamePad.sendDevicePlugged(gamepad.getPlayerIndex(), padName, gamepad.getAxisCount());
 
             if (watchThread == null || !watchThread.isAlive()) {
                 // Start a thread to check for disconnections if it is not running

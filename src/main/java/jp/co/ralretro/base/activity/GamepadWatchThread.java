@@ -33,7 +33,7 @@ class GamepadWatchThread extends Thread {
                     }
                 }
                 if (!finded) {
-                    GCGamePad.disconnectGamepad(((GamepadDevice) manager.devices.get(key)).getPlayerIndex());
+                    GCGamePad.sendDeviceUnplugged(((GamepadDevice) manager.devices.get(key)).getPlayerIndex());
                     manager.devices.delete(key);
                     deviceCount = manager.devices.size();
                 }
@@ -44,7 +44,7 @@ class GamepadWatchThread extends Thread {
                 // If interrupted stop watching disconnections
                 for (int i = 0; i < deviceCount; i++) {
                     int key = manager.devices.keyAt(i);
-                    GCGamePad.disconnectGamepad(((GamepadDevice) manager.devices.get(key)).getPlayerIndex());
+                    GCGamePad.sendDeviceUnplugged(((GamepadDevice) manager.devices.get(key)).getPlayerIndex());
                 }
                 manager.devices.clear();
                 interrupted = true;

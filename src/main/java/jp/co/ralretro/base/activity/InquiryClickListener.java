@@ -4,14 +4,14 @@ import android.content.Intent;
 
 import androidx.preference.Preference;
 
-class InquiryClickListener implements androidx.preference.v  {
+class InquiryClickListener implements Preference.OnPreferenceClickListener {
     final StreamingPreferenceFragment activity;
     InquiryClickListener(StreamingPreferenceFragment streamingPreferenceFragment){
         activity = streamingPreferenceFragment;
     }
 
     @Override
-    public boolean a(Preference preference) {
+    public boolean onPreferenceClick(Preference preference) {
         final int backActivityType = WebViewContainerActivity.BACK_ACTIVITY_NONE;
         String url = "https://www2.streaming.example/game/user/input?ref=singleApp&";
 

@@ -13,6 +13,6 @@ class PadButton116Task extends TimerTask {
     }
 
     public void run() {
-        GCGamePad.sendKeyEvent(116, 0);
+        GCGamePad.sendInput(116, 0);
     }
 }

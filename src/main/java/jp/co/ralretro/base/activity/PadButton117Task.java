@@ -13,6 +13,6 @@ class PadButton117Task extends TimerTask {
     }
 
     public void run() {
-        GCGamePad.sendKeyEvent(117, 0);
+        GCGamePad.sendInput(117, 0);
     }
 }

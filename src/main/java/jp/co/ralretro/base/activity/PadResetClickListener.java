@@ -14,7 +14,7 @@ class PadResetClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        GCGamePad.sendKeyEvent(65535, 1);
-        GCGamePad.sendKeyEvent(65535, 0);
+        GCGamePad.sendInput(65535, 1);
+        GCGamePad.sendInput(65535, 0);
     }
 }

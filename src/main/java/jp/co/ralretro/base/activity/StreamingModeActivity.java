@@ -25,13 +25,14 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.core.app.NotificationCompat;
 import androidx.preference.PreferenceManager;
 import androidx.preference.W;
 
 import java.lang.reflect.Array;
 import java.util.Timer;
 
-import client.core.base.ui.activity.BaseActivity;
+import app.dialog.LoadingActivity;
 import client.core.base.ui.view.GcClientBufferView;
 import client.core.base.ui.view.GcClientNativeBufferView;
 import device.support.DeviceSettings;
@@ -39,7 +40,7 @@ import jp.co.ralretro.base.nativeInterface.GCGamePad;
 import jp.co.kt.muso8.R;
 import jp.ralrerio.app.SharedApplication;
 
-public class StreamingModeActivity extends BaseActivity implements View.OnClickListener {
+public class StreamingModeActivity extends LoadingActivity implements View.OnClickListener {
     private static final int GAMEPAD_RES_NONE = 0;
     private static final int GC_AXIS_TOUCH_0 = 240;
     private static final String INPUT_DEVICE_VALUE = "SingleGameApp Android";
@@ -112,9 +113,9 @@ public class StreamingModeActivity extends BaseActivity implements View.OnClickL
         if (gamepadManager != null) {
             int r1 = GAMEPAD_RES_NONE;
             if ((event.getSource() & 16) == 16 && event.getAction() == 2) {
-                GamepadDevice device = gamepadManager.deviceForMotion(event);
+                GamepadDevice device = gamepadManager.getOrCreateGamepad(event);
                 if (device != null) {
-                    device.onMotion(event);
+                    device.handleMotion(event);
                     r1 = 1;
                 }
             }
@@ -131,15 +132,15 @@ public class StreamingModeActivity extends BaseActivity implements View.OnClickL
         GamepadManager gamepadManager = this.inputRouter;
         if (gamepadManager != null) {
             if ((event.getSource() & 1025) == 1025) {
-                GamepadDevice device = gamepadManager.deviceForKey(event);
+                GamepadDevice device = gamepadManager.getOrCreateGamepad(event);
                 if (device != null) {
                     int action = event.getAction();
                     if (action == 0) {
-                        handled = device.onKeyDown(event);
+                        handled = device.handleKeyDown(event);
                     } else if (action != 1) {
                         handled = false;
                     } else {
-                        handled = device.onKeyUp(event);
+                        handled = device.handleKeyUp(event);
                     }
                     if (handled) {
                         return true;
@@ -195,13 +196,13 @@ public class StreamingModeActivity extends BaseActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         instance = this;
         this.pendingRefresh = false;
-        this.rootLayout = new StreamingRootLayout(this, this);
+        this.rootLayout = new StreamingModeLayout(this, this);
         String hostname = null;
         inputConfigName = null;
         int identifier = getResources().getIdentifier("streaming_gamepad", "layout", getPackageName());
         this.gamepadView = identifier != 0 ? getLayoutInflater().inflate(identifier, null)
                 : getLayoutInflater().inflate(R.layout.streaming_gamepad, null);
-        initWindow();
+        hideSystemUi();
         this.sessionState = 1;
         this.streamActive = true;
         Bundle extras = getIntent().getExtras();
@@ -229,24 +230,24 @@ public class StreamingModeActivity extends BaseActivity implements View.OnClickL
                     .getProperty("android.media.property.OUTPUT_FRAMES_PER_BUFFER");
             int framesPerBuffer = property != null ? Integer.parseInt(property) : 1024;
             int sampleRate = systemType.equals("0x200") || systemType.equals("0x100") ? 44100 : 48000;
-            int configuredFrames = DeviceSettings.getAudioFramesPerBuffer();
-            GCGamePad.setAudioParams(sampleRate, configuredFrames > 0 ? configuredFrames : framesPerBuffer);
-            int renderSetting = DeviceSettings.getRenderSetting();
+            int configuredFrames = DeviceSettings.getAudioBufferSize();
+            GCGamePad.setOpenslesAudio(sampleRate, configuredFrames > 0 ? configuredFrames : framesPerBuffer);
+            int renderSetting = DeviceSettings.getConfiguration();
             if (!systemType.equals("0x100") && !systemType.equals("0x101")) {
                 gcclientNativeBuffuerView = new GcClientNativeBufferView(SharedApplication.getInstance()
                         .getApplicationContext());
-                GCGamePad.setRenderMode(1, renderSetting);
+                GCGamePad.setDecoderType(1, renderSetting);
             } else {
                 gcclientBuffuerView = new GcClientBufferView(SharedApplication.getInstance()
                         .getApplicationContext());
-                GCGamePad.setRenderMode(0, renderSetting);
+                GCGamePad.setDecoderType(0, renderSetting);
             }
             this.streamThread = new StreamingNativeThread(this);
-            GCGamePad.setServer(hostname, port);
+            GCGamePad.setServerAddress(hostname, port);
             GCGamePad.setSecurityToken(securityToken);
             this.streamThread.start();
             this.inputRouter = new GamepadManager(this);
-            SharedApplication.setStreaming(true);
+            SharedApplication.setCrashCheck(true);
         } else {
             String message = W.n();
             String title = W.o();
@@ -267,8 +268,8 @@ public class StreamingModeActivity extends BaseActivity implements View.OnClickL
         this.rootLayout.addView(this.gamepadView);
         setContentView(this.rootLayout);
         String[][] entries = (String[][]) Array.newInstance(String.class, 50, 2);
-        VirtualPadFragment.attach(this, instance, this.rootLayout, this.gamepadView);
-        VirtualPadFragment.setupPad();
+        VirtualPadFragment.initPads(this, instance, this.rootLayout, this.gamepadView);
+        VirtualPadFragment.bindViews();
         Display defaultDisplay = ((WindowManager) getSystemService("window")).getDefaultDisplay();
         Point point = new Point();
         if (defaultDisplay != null) {
@@ -289,7 +290,7 @@ public class StreamingModeActivity extends BaseActivity implements View.OnClickL
         this.pendingRefresh = true;
         ((Button) findViewById(R.id.system_menu)).setOnClickListener(this);
         ((Button) findViewById(R.id.settings)).setOnClickListener(this);
-        updateSystemUi();
+        hideSystemUi();
     }
 
     @Override // android.app.Activity
@@ -321,7 +322,7 @@ public class StreamingModeActivity extends BaseActivity implements View.OnClickL
     }
 
     protected void handleStatusCode() {
-        int statusCode = GCGamePad.getStatusCode();
+        int statusCode = GCGamePad.getServerSideCloseReason();
         GCGamePad.clearStatus();
         switch (statusCode) {
             case 1:
@@ -359,16 +360,16 @@ public class StreamingModeActivity extends BaseActivity implements View.OnClickL
 
     private void pressPauseButton(int mode) {
         if (mode != 0) {
-            if (GCGamePad.sendKey(116, 1)) {
+            if (GCGamePad.sendInput(116, 1)) {
                 new Timer("PauseButtonReleaseTimer", true).schedule(new PadButton116Task(this), 150L);
             }
-            GCGamePad.setPauseState(1);
+            GCGamePad.pause(1);
             return;
         }
-        if (GCGamePad.sendKey(117, 1)) {
+        if (GCGamePad.sendInput(117, 1)) {
             new Timer("PauseButtonReleaseTimer", true).schedule(new PadButton117Task(this), 150L);
         }
-        GCGamePad.setPauseState(0);
+        GCGamePad.pause(0);
     }
 
     private void showNotification(boolean on) {
@@ -377,15 +378,15 @@ public class StreamingModeActivity extends BaseActivity implements View.OnClickL
             Intent contentIntent = new Intent(getApplicationContext(), StreamingModeActivity.class);
             contentIntent.setFlags(805306368);
             PendingIntent pending = PendingIntent.getActivity(getApplicationContext(), GAMEPAD_RES_NONE, contentIntent, GAMEPAD_RES_NONE);
-            androidx.core.app.r builder = new androidx.core.app.r(this, "NOTIFICATION");
-            builder.s(R.drawable.notification_icon);
-            builder.h(getResources().getString(R.string.app_name));
-            builder.g(getResources().getString(R.string.notification_message));
-            builder.p(true);
-            builder.c(true);
-            builder.v(getResources().getString(R.string.notification_ticker));
-            builder.f(pending);
-            notificationManager.notify(R.string.notification_message, builder.a());
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "NOTIFICATION");
+            builder.setSmallIcon(R.drawable.notification_icon);
+            builder.setContentTitle(getResources().getString(R.string.app_name));
+            builder.setContentText(getResources().getString(R.string.notification_message));
+            builder.setOngoing(true);
+            builder.setAutoCancel(true);
+            builder.setTicker(getResources().getString(R.string.notification_ticker));
+            builder.setContentIntent(pending);
+            notificationManager.notify(R.string.notification_message, builder.build());
             return;
         }
         notificationManager.cancelAll();
@@ -397,11 +398,11 @@ public class StreamingModeActivity extends BaseActivity implements View.OnClickL
             sendBroadcast(intent);
         }
         if (this.visible) {
-            dismissProgress();
+            dismissProgressDialog();
         } else {
             this.sessionState = 1;
         }
-        GCGamePad.stopSession();
+        GCGamePad.stop();
         if (gcclientBuffuerView != null) {
             gcclientBuffuerView.release();
             gcclientBuffuerView = null;
@@ -409,7 +410,7 @@ public class StreamingModeActivity extends BaseActivity implements View.OnClickL
         if (gcclientNativeBuffuerView != null) {
             gcclientNativeBuffuerView = null;
         }
-        GCGamePad.releaseSession();
+        GCGamePad.destroy();
         VirtualPadFragment.stopTimer();
         gameServerConnected = false;
         this.streamActive = false;
@@ -474,7 +475,7 @@ public class StreamingModeActivity extends BaseActivity implements View.OnClickL
     }
 
     private void showErrorDialog() {
-        dismissProgress();
+        dismissProgressDialog();
         this.sessionState = GAMEPAD_RES_NONE;
         if (this.dialogTitle == null) {
             this.dialogTitle = W.o();
@@ -496,7 +497,7 @@ public class StreamingModeActivity extends BaseActivity implements View.OnClickL
 
     public void requestWaitScreen() {
         if (this.visible) {
-            dismissProgress();
+            dismissProgressDialog();
             this.sessionState = GAMEPAD_RES_NONE;
             mHandler.sendMessage(mHandler.obtainMessage(50));
         } else {
@@ -507,7 +508,7 @@ public class StreamingModeActivity extends BaseActivity implements View.OnClickL
     @Override // android.app.Activity
     protected void onDestroy() {
         if (this.visible) {
-            dismissProgress();
+            dismissProgressDialog();
         }
         this.sessionState = GAMEPAD_RES_NONE;
         showNotification(false);
@@ -562,7 +563,7 @@ public class StreamingModeActivity extends BaseActivity implements View.OnClickL
     @Override // android.app.Activity
     protected void onResume() {
         super.onResume();
-        updateSystemUi();
+        hideSystemUi();
         if (gcclientBuffuerView != null) {
             gcclientBuffuerView.onResume();
         }
@@ -598,7 +599,7 @@ public class StreamingModeActivity extends BaseActivity implements View.OnClickL
             showErrorDialog();
         }
         if (this.sessionState == 2) {
-            dismissProgress();
+            dismissProgressDialog();
             this.sessionState = GAMEPAD_RES_NONE;
         }
     }
@@ -625,7 +626,7 @@ public class StreamingModeActivity extends BaseActivity implements View.OnClickL
         gameServerConnected = true;
         int i = 2;
         if (this.visible) {
-            dismissProgress();
+            dismissProgressDialog();
             i = GAMEPAD_RES_NONE;
         }
         this.sessionState = i;

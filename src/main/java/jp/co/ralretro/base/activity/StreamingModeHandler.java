@@ -26,14 +26,14 @@ final class StreamingModeHandler extends Handler {
             case 2: {
                 Bundle bundle = msg.getData();
                 int svalue[] = bundle.getIntArray("sendValue");
-                GCGamePad.sendKeyEvent(svalue[0], svalue[1]);
+                GCGamePad.sendInput(svalue[0], svalue[1]);
                 break;
             }
 
             case 30: {
                 Bundle bundle = msg.getData();
                 int svalue[] = bundle.getIntArray("sendValue");
-                GCGamePad.sendAxisEvent(240 + svalue[0], svalue[1], svalue[2], svalue[3]);
+                GCGamePad.sendMultitouchMove(240 + svalue[0], svalue[1], svalue[2], svalue[3]);
                 break;
             }
 

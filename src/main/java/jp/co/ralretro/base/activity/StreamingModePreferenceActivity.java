@@ -59,11 +59,11 @@ public class StreamingModePreferenceActivity extends AppCompatActivity implement
         if (savedInstanceState == null) {
             setContentView(R.layout.activity_preference);
             FragmentManager fragmentManager = getSupportFragmentManager();
-            FragmentTransaction fragmentTransaction = fragmentManager.h();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
             StreamingPreferenceFragment setting = new StreamingPreferenceFragment();
-            fragmentTransaction.h(R.id.main_pref, setting.newInstance(userInfo, gamepadMode));
-            fragmentTransaction.d();
+            fragmentTransaction.replace(R.id.main_pref, setting.newInstance(userInfo, gamepadMode));
+            fragmentTransaction.commit();
 
         }
         Button back = findViewById(R.id.title_image_left_button);

@@ -33,7 +33,7 @@ public class StreamingNativeThread extends Thread {
                 }
             }
         }
-        if (GCGamePad.initialize() == 0) {
+        if (GCGamePad.create() == 0) {
             activity.connectServer();
 
             StreamingModeActivity.gc_set_object();

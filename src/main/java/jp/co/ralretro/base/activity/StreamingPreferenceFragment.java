@@ -42,14 +42,14 @@ public class StreamingPreferenceFragment extends PreferenceFragmentCompat {
 		CheckBoxPreference checkBoxPreferenceSoftKeyboard =
 				findPreference("streaming_gamepad_mode_checkbox_key");
 		if (mode==1) {
-			checkBoxPreferenceSoftKeyboard.c0(false);
-			checkBoxPreferenceSoftKeyboard.l0(true);
+			checkBoxPreferenceSoftKeyboard.setEnabled(false);
+			checkBoxPreferenceSoftKeyboard.setChecked(true);
 		}
 
 		CheckBoxPreference checkPreferenceGamepadShow = findPreference("streaming_gamepad_show_checkbox_key");
 
 		if (checkPreferenceGamepadShow != null) {
-			checkPreferenceGamepadShow.i0(new GamepadShowListener(this));
+			checkPreferenceGamepadShow.setOnPreferenceChangeListener(new PreferenceChangeListener(this));
 		}
 
 		final SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(getActivity().getApplicationContext());
@@ -59,29 +59,29 @@ public class StreamingPreferenceFragment extends PreferenceFragmentCompat {
 			updateChildCheckboxLayouts(isShowGamepad);
 		}
 
-		findPreference("streaming_preference_version").m0(W.l(W.m()));
+		findPreference("streaming_preference_version").setSummary(W.l(W.m()));
 		// shown as XXXX-XXXX--XXXX
 		String idString = StreamingPreferenceFragment.userId.substring(0, 4) + "-"
 				+ StreamingPreferenceFragment.userId.substring(4, 8) + "--"
 				+ StreamingPreferenceFragment.userId.substring(8, 12);
-		findPreference("streaming_preference_user_information").m0(idString);
+		findPreference("streaming_preference_user_information").setSummary(idString);
 
 		Preference faqLink = findPreference("streaming_preference_faq");
 
 		if (faqLink != null) {
-			faqLink.j0(new FaqLinkListener(this));
+			faqLink.setOnPreferenceClickListener(new FaqClickListener(this));
 		}
 
 		Preference inquiryLink = findPreference("streaming_preference_link_inquiry");
 
 		if (inquiryLink != null) {
-			inquiryLink.j0(new InquiryLinkListener(this));
+			inquiryLink.setOnPreferenceClickListener(new InquiryClickListener(this));
 		}
 
 		Preference licenseLink = findPreference("streaming_preference_link_license");
 
 		if (licenseLink != null) {
-			licenseLink.j0(new LicenseLinkListener(this));
+			licenseLink.setOnPreferenceClickListener(new AboutAppClickListener(this));
 		}
 	}
 
@@ -99,10 +99,10 @@ public class StreamingPreferenceFragment extends PreferenceFragmentCompat {
 				prPre = findPreference(key);
 				if (null != prPre) {
 					if (v) {
-						prPre.g0(R.layout.preference_child_checkbox);
+						prPre.setLayoutResource(R.layout.preference_child_checkbox);
 					}
 					else {
-						prPre.g0(R.layout.preference_child_checkbox_for_no_focus);
+						prPre.setLayoutResource(R.layout.preference_child_checkbox_for_no_focus);
 					}
 				}
 			}
@@ -113,10 +113,10 @@ public class StreamingPreferenceFragment extends PreferenceFragmentCompat {
 				prPre = findPreference(key);
 				if (null != prPre) {
 					if (v) {
-						prPre.g0(R.layout.preference_child_checkbox);
+						prPre.setLayoutResource(R.layout.preference_child_checkbox);
 					}
 					else {
-						prPre.g0(R.layout.preference_child_checkbox_for_no_focus);
+						prPre.setLayoutResource(R.layout.preference_child_checkbox_for_no_focus);
 					}
 				}
 			}

@@ -15,7 +15,7 @@ class StreamingStatusTask extends TimerTask {
     public void run() {
         String message = W.n();
         String title = W.o();
-        activity.showMessageDialog(title, message);
+        activity.runOnUiThread(() -> activity.showMessageDialog(title, message));
     }
 
     final StreamingModeActivity activity;

@@ -20,7 +20,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import jp.co.kt.muso8.R;
 
-public class VirtualPadFragment extends androidx.fragment.app.p {
+public class VirtualPadFragment extends androidx.fragment.app.Fragment {
 
 	public static final int STATE_NONE = 0;
 	private static InactivityTimer inactivityTimer;

@@ -11,13 +11,13 @@ import android.widget.TextView;
 
 import androidx.preference.W;
 
-import base.app.ui.common.activity.BaseActivity;
+import app.dialog.LoadingActivity;
 import jp.co.kt.muso8.R;
-import jp.ralrerio.app.AlertDialogBuilder;
+import jp.ralrerio.app.DialogFragmentBuilder;
 import jp.ralrerio.browser.BrowserPreferenceActivity;
 import jp.ralrerio.browser.GCBrowserActivity;
 
-public class WebViewContainerActivity extends BaseActivity {
+public class WebViewContainerActivity extends LoadingActivity {
 
     // INTENT_KEY_OPEN_URLに指定されたURLを開いて下さい
     public static final String INTENT_KEY_OPEN_URL = "intent_key_open_url";
@@ -56,7 +56,7 @@ public class WebViewContainerActivity extends BaseActivity {
     }
 
     @Override
-    protected void onBackKey() { // Android_Back
+    protected void onBackKeyPressed() { // Android_Back
         launchingBack = true;
         startActivity(new Intent(getApplicationContext(), backActivityClass));
         finish();
@@ -141,7 +141,7 @@ public class WebViewContainerActivity extends BaseActivity {
         errorShown = true;
         webView.setVisibility(View.INVISIBLE);
         titleLabel.setVisibility(View.INVISIBLE);
-        AlertDialogBuilder errorDialog = new AlertDialogBuilder();
+        DialogFragmentBuilder errorDialog = new DialogFragmentBuilder();
         if (dialogType == DIALOG_TYPE_NETWORK_ERROR) {
             errorDialog.setTitle(R.string.web_view_network_error_dialog_header);
             errorDialog.setMessage(R.string.web_view_network_error_dialog_message);
@@ -150,10 +150,10 @@ public class WebViewContainerActivity extends BaseActivity {
             errorDialog.setMessage(R.string.web_view_error_dialog_message);
         }
         errorDialog.setIcon(R.drawable.ic_launcher);
-        errorDialog.setPositiveButton(R.string.general_ok);
+        errorDialog.setPositiveText(R.string.general_ok);
 
-        errorDialog.setOnClickListener(new WebViewEventListener(this));
-        errorDialog.create().show(getSupportFragmentManager(), "dialog");
+        errorDialog.setListener(new WebViewEventListener(this));
+        errorDialog.build().show(getSupportFragmentManager(), "dialog");
     }
 
     private static final int DIALOG_TYPE_NETWORK_ERROR = 1;

@@ -2,16 +2,16 @@ package jp.co.ralretro.base.activity;
 
 import android.os.Bundle;
 
-class WebViewEventListener implements jp.ralrerio.app.AppEventListener {
+class WebViewEventListener implements jp.ralrerio.app.DialogResultListener {
 	final WebViewContainerActivity activity;
 
 	@Override
-	public void onEvent(String arg1, Bundle arg2, int arg3, boolean arg4) {
+	public void onResult(String arg1, Bundle arg2, int arg3, boolean arg4) {
 		WebViewContainerActivity.returnToBackActivityFromTap(this.activity);
 	}
 
 	@Override
-	public void onNotify(String arg1, Bundle arg2) {
+	public void onEvent(String arg1, Bundle arg2) {
 		WebViewContainerActivity.returnToBackActivityFromTap(this.activity);
 	}
 

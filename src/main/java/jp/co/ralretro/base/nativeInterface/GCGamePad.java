@@ -85,9 +85,18 @@ public class GCGamePad extends NativeLibrary {
     private native static boolean gc_send_application_message(String call_msg);
     private native static int gc_get_server_side_close_key();
     private native static int gc_get_server_side_close_reason();
+    private native static void gc_clear_server_side_close_reason();
 
     public static int getServerSideCloseReason(){
         return gc_get_server_side_close_reason();
+    }
+
+    public static void clearStatus(){
+        gc_clear_server_side_close_reason();
+    }
+
+    public static void receiver(){
+        gc_receiver();
     }
 
     public static int getHwDecoderAvgLatency() {

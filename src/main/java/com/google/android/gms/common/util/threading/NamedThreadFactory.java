@@ -1,6 +1,6 @@
 package com.google.android.gms.common.util.threading;
 
-import androidx.preference.NullChecks;
+import java.util.Objects;
 
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
@@ -16,7 +16,7 @@ public class NamedThreadFactory
 
   public NamedThreadFactory( String str ) {
     this.defaultFactory = Executors.defaultThreadFactory();
-    NullChecks.checkNotNull( str, "Name must not be null" );
+    Objects.requireNonNull( str, "Name must not be null" );
     this.threadName = str;
   }
 
