@@ -56,7 +56,7 @@ public class GCBrowserActivity extends LoadingActivity {
     int errorCode = 0;
     boolean useAlternateCode = false;
     GcClientNativeBufferView loadingView;
-    private Timer timer;
+    Timer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
