@@ -127,9 +127,9 @@ public class GameService {
                 System.out.println("engine refused: unknown token " + token);
                 return;
             }
-            System.out.println("engine connected: " + session.id);
             out = new PrintWriter(socket.getOutputStream(), true, StandardCharsets.UTF_8);
             engines.add(out);
+            System.out.println("engine connected: " + session.id);
             for (String line; (line = in.readLine()) != null; ) {
                 System.out.println(line);
             }

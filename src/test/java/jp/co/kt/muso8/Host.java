@@ -58,11 +58,13 @@ public final class Host {
         return "http://localhost:" + servicePort + "/gamestart";
     }
 
-    /** Waits for the next line the game servers print that matches, dropping those before it. */
+    /** Runs the main looper until the game servers print a line that matches; the lines before it are dropped. */
     public static String serverLine(Predicate<String> match) throws InterruptedException {
         long deadline = System.currentTimeMillis() + 20000;
-        for (String line; (line = lines.poll(Math.max(1, deadline - System.currentTimeMillis()), TimeUnit.MILLISECONDS)) != null; ) {
-            if (match.test(line)) {
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            String line = lines.poll(10, TimeUnit.MILLISECONDS);
+            if (line != null && match.test(line)) {
                 return line;
             }
         }
