@@ -18,6 +18,7 @@ import android.view.InputDevice;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import org.junit.After;
 import org.junit.Test;
@@ -31,6 +32,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowInputEvent;
 
 import java.io.FileInputStream;
+
+import client.core.base.ui.view.GcClientBufferView;
 
 import jp.co.kt.muso8.Host;
 import jp.co.kt.muso8.R;
@@ -84,6 +87,17 @@ public class StreamingModeActivityTest {
         noConnection.start();
         noConnection.join();
         assertEquals(activity.getString(R.string.error_normal), shadowOf(dialog()).getMessage().toString());
+    }
+
+    @Test
+    public void systemTypes0x100And0x101RenderThroughTheBufferView() throws Exception {
+        Intent intent = Launcher.freeSession();
+        intent.putExtra("systemtype", "0x101");
+        activity = Robolectric.buildActivity(StreamingModeActivity.class, intent).setup().get();
+        waitUntil(() -> StreamingModeActivity.gameServerConnected);
+        ViewGroup root = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        assertTrue(root.getChildAt(0) instanceof GcClientBufferView);
+        assertNull(StreamingModeActivity.gcclientNativeBuffuerView);
     }
 
     @Test
