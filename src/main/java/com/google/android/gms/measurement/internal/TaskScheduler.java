@@ -23,26 +23,26 @@ final class TaskScheduler {
 
     void runOnWorker( Runnable task, boolean keepsPriority ) {
         synchronized ( this.threadLock ) {
-            this.workerQueue.add( new PrioritizedTask( task, keepsPriority ) );
-            if ( this.workerThread == null ) {
-                this.workerThread = new SchedulerThread( this, "Measurement Worker", this.workerQueue );
-                this.workerThread.start();
-            } else {
-                this.workerThread.wakeUp();
-            }
+            this.workerThread = queue( this.workerThread, "Measurement Worker", this.workerQueue, task, keepsPriority );
         }
     }
 
     void runOnNetwork( Runnable task, boolean keepsPriority ) {
         synchronized ( this.threadLock ) {
-            this.networkQueue.add( new PrioritizedTask( task, keepsPriority ) );
-            if ( this.networkThread == null ) {
-                this.networkThread = new SchedulerThread( this, "Measurement Network", this.networkQueue );
-                this.networkThread.start();
-            } else {
-                this.networkThread.wakeUp();
-            }
+            this.networkThread = queue( this.networkThread, "Measurement Network", this.networkQueue, task, keepsPriority );
         }
+    }
+
+    /** Queues the task; starts a thread for the queue when it has none, else wakes it. Answers the queue's thread. */
+    private SchedulerThread queue( SchedulerThread thread, String name, BlockingQueue<PrioritizedTask> queue, Runnable task, boolean keepsPriority ) {
+        queue.add( new PrioritizedTask( task, keepsPriority ) );
+        if ( thread == null ) {
+            thread = new SchedulerThread( this, name, queue );
+            thread.start();
+        } else {
+            thread.wakeUp();
+        }
+        return thread;
     }
 
     static void access$1200( TaskScheduler scheduler ) {
