@@ -13,6 +13,7 @@ import jp.co.ralretro.base.activity.StreamingPreferenceFragment;
 
 /** The settings screen opened from the launcher. */
 public class BrowserPreferenceActivity extends AppCompatActivity implements View.OnClickListener {
+    private static String userInfo = null;
 
     private void launchBrowser() {
         Intent intent = new Intent(getApplicationContext(), GCBrowserActivity.class);
@@ -41,8 +42,11 @@ public class BrowserPreferenceActivity extends AppCompatActivity implements View
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_preference);
+        Bundle extras = getIntent().getExtras();
+        if (extras != null) {
+            userInfo = extras.getString("userinfo");
+        }
         if (savedInstanceState == null) {
-            String userInfo = getIntent().getStringExtra("userinfo");
             getSupportFragmentManager().beginTransaction()
                     .replace(R.id.main_pref, new StreamingPreferenceFragment()
                             .newInstance(userInfo, StreamingPreferenceFragment.DEFAULT_MODE))

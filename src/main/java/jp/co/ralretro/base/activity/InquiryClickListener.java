@@ -21,7 +21,7 @@ class InquiryClickListener implements Preference.OnPreferenceClickListener {
         Intent intent = new Intent(activity.getActivity()
                 .getApplicationContext(), WebViewContainerActivity.class);
         intent.putExtra("intent_key_open_url", url);
-        intent.putExtra("intent_key_back_activity", 3);
+        intent.putExtra("intent_key_back_activity", activity.backActivity());
         activity.startActivity(intent);
 
         return true;

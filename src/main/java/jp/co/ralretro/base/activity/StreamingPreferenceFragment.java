@@ -85,6 +85,12 @@ public class StreamingPreferenceFragment extends PreferenceFragmentCompat {
 		}
 	}
 
+	// the settings screen a page opened from here returns to
+	final int backActivity() {
+		return getActivity() instanceof StreamingModePreferenceActivity
+				? WebViewContainerActivity.BACK_ACTIVITY_STREAMING : WebViewContainerActivity.BACK_ACTIVITY_BROWSER;
+	}
+
 	final void updateChildCheckboxLayouts(final boolean v) {
 		int i;
 		CheckBoxPreference prPre;
