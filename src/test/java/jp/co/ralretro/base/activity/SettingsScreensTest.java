@@ -90,6 +90,10 @@ public class SettingsScreensTest {
         assertEquals(List.of(), broadcasts());
 
         activity = settings(StreamingPreferenceFragment.DEFAULT_MODE).get();
+        // reopened with the gamepad hidden
+        for (String key : new String[]{"streaming_vibration_checkbox_key", "streaming_gamepad_fadeout_checkbox_key", "streaming_gamepad_mode_checkbox_key"}) {
+            assertEquals(R.layout.preference_child_checkbox_for_no_focus, fragment(activity).findPreference(key).getLayoutResource());
+        }
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(StreamingModeActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
