@@ -25,7 +25,9 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.core.app.NotificationChannelCompat;
 import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 import androidx.preference.PreferenceManager;
 import androidx.preference.W;
 
@@ -378,6 +380,8 @@ public class StreamingModeActivity extends LoadingActivity implements View.OnCli
             Intent contentIntent = new Intent(getApplicationContext(), StreamingModeActivity.class);
             contentIntent.setFlags(805306368);
             PendingIntent pending = PendingIntent.getActivity(getApplicationContext(), GAMEPAD_RES_NONE, contentIntent, GAMEPAD_RES_NONE);
+            NotificationManagerCompat.from(this).createNotificationChannel(new NotificationChannelCompat.Builder("NOTIFICATION",
+                    NotificationManagerCompat.IMPORTANCE_DEFAULT).setName(getResources().getString(R.string.app_name)).build());
             NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "NOTIFICATION");
             builder.setSmallIcon(R.drawable.notification_icon);
             builder.setContentTitle(getResources().getString(R.string.app_name));

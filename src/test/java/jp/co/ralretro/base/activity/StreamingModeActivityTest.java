@@ -238,6 +238,7 @@ public class StreamingModeActivityTest {
         serverLine(line -> line.equals("pause 1"));
         serverLine(line -> line.equals("send_input 116 0"));
         assertEquals(1, shadowOf(notifications).getAllNotifications().size());
+        assertEquals(activity.getString(R.string.app_name), notifications.getNotificationChannel("NOTIFICATION").getName());
         controller.resume();
         serverLine(line -> line.equals("send_input 117 1"));
         serverLine(line -> line.equals("pause 0"));
