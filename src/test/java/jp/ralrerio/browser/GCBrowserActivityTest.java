@@ -186,6 +186,10 @@ public class GCBrowserActivityTest {
         assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
     }
 
+    private static androidx.preference.PreferenceFragmentCompat settingsFragment(BrowserPreferenceActivity screen) {
+        return (androidx.preference.PreferenceFragmentCompat) screen.getSupportFragmentManager().findFragmentById(R.id.main_pref);
+    }
+
     @Test
     public void infoLinkOpensSettingsForTheFreeUserAndStopsTheReloadTimer() {
         GCBrowserActivity activity = Launcher.launch().get();
@@ -201,20 +205,16 @@ public class GCBrowserActivityTest {
         String id = settings.getStringExtra("userinfo");
         assertEquals(activity.freeUserId, id);
 
+        String shownId = id.substring(0, 4) + "-" + id.substring(4, 8) + "--" + id.substring(8, 12);
         BrowserPreferenceActivity screen = Robolectric.buildActivity(BrowserPreferenceActivity.class, settings).setup().get();
-        androidx.preference.PreferenceFragmentCompat fragment = (androidx.preference.PreferenceFragmentCompat)
-                screen.getSupportFragmentManager().findFragmentById(R.id.main_pref);
-        assertEquals(id.substring(0, 4) + "-" + id.substring(4, 8) + "--" + id.substring(8, 12),
-                fragment.findPreference("streaming_preference_user_information").getSummary());
-        fragment.findPreference("streaming_preference_faq").performClick();
+        assertEquals(shownId, settingsFragment(screen).findPreference("streaming_preference_user_information").getSummary());
+        settingsFragment(screen).findPreference("streaming_preference_faq").performClick();
         Intent faq = shadowOf(screen).getNextStartedActivity();
         assertEquals(WebViewContainerActivity.BACK_ACTIVITY_BROWSER, faq.getIntExtra(WebViewContainerActivity.INTENT_KEY_BACK_ACTIVITY, 0));
         WebViewContainerActivity page = Robolectric.buildActivity(WebViewContainerActivity.class, faq).setup().get();
         page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         screen = Robolectric.buildActivity(BrowserPreferenceActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
-        fragment = (androidx.preference.PreferenceFragmentCompat) screen.getSupportFragmentManager().findFragmentById(R.id.main_pref);
-        assertEquals(id.substring(0, 4) + "-" + id.substring(4, 8) + "--" + id.substring(8, 12),
-                fragment.findPreference("streaming_preference_user_information").getSummary());
+        assertEquals(shownId, settingsFragment(screen).findPreference("streaming_preference_user_information").getSummary());
         screen.findViewById(R.id.title_image_left_button).performClick();
         assertEquals(GCBrowserActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         assertTrue(screen.isFinishing());
