@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -66,6 +67,10 @@ public class SettingsScreensTest {
         PreferenceFragmentCompat fragment = fragment(activity);
         assertEquals("Ver. 1.0.0", fragment.findPreference("streaming_preference_version").getSummary());
         assertEquals("abcd-1234--efgh", fragment.findPreference("streaming_preference_user_information").getSummary());
+        Configuration landscape = new Configuration(activity.getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        controller.configurationChange(landscape);
+        assertEquals("abcd-1234--efgh", fragment(controller.get()).findPreference("streaming_preference_user_information").getSummary());
 
         CheckBoxPreference vibration = fragment.findPreference("streaming_vibration_checkbox_key");
         assertEquals(R.layout.preference_child_checkbox, vibration.getLayoutResource());

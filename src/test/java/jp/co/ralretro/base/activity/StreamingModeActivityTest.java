@@ -5,6 +5,7 @@ import static jp.co.kt.muso8.Host.toEngine;
 import static jp.co.kt.muso8.Host.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.app.AlertDialog;
 import android.app.NotificationManager;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.hardware.input.InputManager;
 import android.os.Looper;
 import android.view.InputDevice;
@@ -145,6 +147,12 @@ public class StreamingModeActivityTest {
     @Test
     public void gamepadsConnectSendTheirInputAndDisconnectWhenGone() throws Exception {
         startSession();
+        Configuration padConnected = new Configuration(activity.getResources().getConfiguration());
+        padConnected.keyboard = Configuration.KEYBOARD_QWERTY;
+        padConnected.navigation = Configuration.NAVIGATION_DPAD;
+        controller.configurationChange(padConnected);
+        assertSame(activity, controller.get());
+        assertTrue(StreamingModeActivity.gameServerConnected);
         InputDevice pad = InputDeviceBuilder.newBuilder().setId(7).setName("Wireless Controller")
                 .setSources(InputDevice.SOURCE_GAMEPAD | InputDevice.SOURCE_JOYSTICK)
                 .addMotionRange(MotionEvent.AXIS_X, InputDevice.SOURCE_JOYSTICK, -1, 1, 0.1f, 0, 0).build();
