@@ -28,7 +28,15 @@ public class GamepadManager {
             }
 
             gamepad = new GamepadDevice(inputDevice, activity);
-            gamepad.setPlayerIndex(1 + devices.size());
+            // the lowest index that no connected pad holds
+            int playerIndex = 1;
+            for (int i = 0; i < devices.size(); i++) {
+                if (((GamepadDevice) devices.valueAt(i)).getPlayerIndex() == playerIndex) {
+                    playerIndex++;
+                    i = -1;
+                }
+            }
+            gamepad.setPlayerIndex(playerIndex);
             devices.put(deviceId, gamepad);
             String knownNames[] = {"Generic X-Box pad", "Logitech Gamepad F710", "Logicool Logicool Cordless RumblePad 2",
                     "Logitech Logitech Cordless RumblePad 2", "Mad Catz C.T.R.L.R", "Amazon Fire Game Controller",

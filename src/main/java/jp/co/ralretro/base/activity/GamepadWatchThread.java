@@ -22,7 +22,7 @@ class GamepadWatchThread extends Thread {
         boolean interrupted = false;
         int deviceCount = manager.devices.size();
         while ((deviceCount > 0) && !interrupted) {
-            for (int i = 0; i < manager.devices.size(); i++) {
+            for (int i = manager.devices.size() - 1; i >= 0; i--) {
                 int key = manager.devices.keyAt(i);
                 boolean finded = false;
                 int ids[] = InputDevice.getDeviceIds();

@@ -184,6 +184,10 @@ public class StreamingModeActivityTest {
         serverLine(line -> line.equals("send_device_plugged 2 0 Android common gamepad"));
         shadowOf(inputManager).removeInputDevice(7);
         serverLine(line -> line.equals("send_device_unplugged 1"));
+        // plugged back while the other pad keeps 2: it takes the free index
+        shadowOf(inputManager).addInputDevice(pad);
+        activity.dispatchKeyEvent(key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_A, pad));
+        assertEquals("send_device_plugged 1 1 Wireless Controller", serverLine(line -> line.startsWith("send_device_plugged")));
     }
 
     /** A key of the device; Robolectric's events answer the device set on them. */
