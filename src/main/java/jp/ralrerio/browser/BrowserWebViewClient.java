@@ -75,6 +75,9 @@ class BrowserWebViewClient extends WebViewClient {
     
     @Override
     public void onReceivedError(final WebView view, final WebResourceRequest request, final WebResourceError error) {
+        if(!request.isForMainFrame()) {
+            return;
+        }
         int errorCode = error.getErrorCode();
         String description = error.getDescription().toString();
         

@@ -12,8 +12,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebViewClient;
 
 import androidx.preference.PreferenceManager;
@@ -24,6 +27,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowProcess;
+
+import java.util.Map;
 
 import jp.co.kt.muso8.Host;
 import jp.co.kt.muso8.R;
@@ -173,6 +178,19 @@ public class GCBrowserActivityTest {
         assertFalse(tap(activity, PAGES + "Game/other.php"));
         assertNull(shadowOf(activity).getNextStartedActivity());
 
+        // a page's image that fails leaves the page as it is
+        client.onReceivedError(activity.webView, new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(PAGES + "logo.png"); }
+            public boolean isForMainFrame() { return false; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Map.of(); }
+        }, new WebResourceError() {
+            public int getErrorCode() { return WebViewClient.ERROR_CONNECT; }
+            public CharSequence getDescription() { return "unreachable"; }
+        });
+        assertNull(shadowOf(activity.webView).getLastLoadData());
         client.onReceivedError(activity.webView, WebViewClient.ERROR_CONNECT, "unreachable", PAGES);
         assertEquals("ERROR:unreachable", shadowOf(activity.webView).getLastLoadData().data);
         assertEquals(activity.getString(R.string.error_network) + "\n" + WebViewClient.ERROR_CONNECT, dialogMessage());
