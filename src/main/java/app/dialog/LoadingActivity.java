@@ -16,6 +16,7 @@ public class LoadingActivity extends FragmentActivity {
     ProgressDialogFragment gameProgressDialog;
     ProgressDialogFragment progressDialog;
     private boolean pendingHide;
+    private boolean pendingGameHide;
     private boolean resumed;
 
     public LoadingActivity() {
@@ -40,6 +41,8 @@ public class LoadingActivity extends FragmentActivity {
             this.gameProgressDialog.show( supportFragmentManager, "wait" );
         } else if ( this.resumed && this.gameProgressDialog != null ) {
             new Thread( new GameDialogDismissPoster( this ) ).start();
+        } else if ( this.gameProgressDialog != null ) {
+            this.pendingGameHide = true;
         }
     }
 
@@ -105,6 +108,10 @@ public class LoadingActivity extends FragmentActivity {
         if ( this.pendingHide ) {
             dismissProgressDialog();
             this.pendingHide = false;
+        }
+        if ( this.pendingGameHide ) {
+            this.pendingGameHide = false;
+            setGameProgressVisible( false );
         }
         super.onResume();
     }

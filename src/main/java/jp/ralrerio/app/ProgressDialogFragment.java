@@ -74,6 +74,7 @@ public class ProgressDialogFragment extends DialogFragment {
         else {
             dialog.dismiss();
         }
+        super.onDismiss(dialog);
     }
 
     @Override

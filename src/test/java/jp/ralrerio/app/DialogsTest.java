@@ -91,14 +91,22 @@ public class DialogsTest {
         Host.waitUntil(() -> fragments.findFragmentByTag("dialog") == null && fragments.findFragmentByTag("wait") == null);
 
         activity.setProgressVisible(true);
+        activity.setGameProgressVisible(true);
         fragments.executePendingTransactions();
         controller.pause();
         activity.setProgressVisible(false);
+        activity.setGameProgressVisible(false);
         Thread.sleep(200);
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(fragments.findFragmentByTag("dialog"));
         controller.resume();
-        Host.waitUntil(() -> fragments.findFragmentByTag("dialog") == null);
-        assertNull(fragments.findFragmentByTag("wait"));
+        Host.waitUntil(() -> fragments.findFragmentByTag("dialog") == null && fragments.findFragmentByTag("wait") == null);
+
+        // the user's back cancels the dialog: its fragment goes too
+        activity.setProgressVisible(true);
+        fragments.executePendingTransactions();
+        ((DialogFragment) fragments.findFragmentByTag("dialog")).getDialog().cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(fragments.findFragmentByTag("dialog"));
     }
 }
