@@ -103,8 +103,7 @@ class DeviceConfigLoader {
 			is = url.openConnection().getInputStream();
 			dl = new StringBuilder();
 			String buf = "";
-			BufferedReader b  = new BufferedReader(new InputStreamReader(is));
-			try {
+			try (BufferedReader b  = new BufferedReader(new InputStreamReader(is))) {
 				while (true != false) {
 				  buf = b.readLine();
 				  if (buf == null) {
@@ -112,7 +111,6 @@ class DeviceConfigLoader {
 				  }
 				  dl.append(buf).append("\n");
 				}
-				b.close();
 			}
 			catch (IOException e0) {}
 			global.parseLibList(dl.toString());

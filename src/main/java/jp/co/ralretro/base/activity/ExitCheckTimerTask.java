@@ -15,8 +15,7 @@ class ExitCheckTimerTask extends TimerTask {
     public void run() {
         if (StreamingModeActivity.gameServerConnected) {
             if (StreamingModeActivity.gameServerConnected) {
-                try {
-                    FileOutputStream fileOutputStream = activity.openFileOutput("technobrain", 32768);
+                try (FileOutputStream fileOutputStream = activity.openFileOutput("technobrain", 32768)) {
                     fileOutputStream.write("timeout".getBytes());
                 } catch (IOException ioexception) {
                 }

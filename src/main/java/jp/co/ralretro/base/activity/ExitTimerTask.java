@@ -15,9 +15,8 @@ class ExitTimerTask extends TimerTask {
     @Override
     public void run() {
         if (StreamingModeActivity.gameServerConnected) {
-            try {
-                FileOutputStream fileOutputStream =
-                        activity.openFileOutput("technobrain", 32768);
+            try (FileOutputStream fileOutputStream =
+                        activity.openFileOutput("technobrain", 32768)) {
                 fileOutputStream.write(
                         "timeout".getBytes());
             } catch (IOException e) {
