@@ -600,6 +600,7 @@ public class StreamingModeActivity extends LoadingActivity implements View.OnCli
         this.returningFromSettings = false;
         this.visible = true;
         if (this.pendingDialogFlag != 0) {
+            this.pendingDialogFlag = 0;
             showErrorDialog();
         }
         if (this.sessionState == 2) {
