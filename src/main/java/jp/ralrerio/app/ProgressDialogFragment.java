@@ -13,7 +13,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
-import androidx.preference.W;
 
 import jp.co.kt.muso8.R;
 
@@ -83,7 +82,7 @@ public class ProgressDialogFragment extends DialogFragment {
             super.show(manager, tag);
         }
         catch (final IllegalStateException e) {
-            W.r(e);
+            AppUtils.logError(e);
         }
     }
 }

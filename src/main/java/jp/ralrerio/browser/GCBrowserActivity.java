@@ -11,7 +11,6 @@ import android.webkit.WebView;
 import android.widget.FrameLayout;
 
 import androidx.preference.PreferenceManager;
-import androidx.preference.W;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -26,6 +25,7 @@ import client.core.base.ui.view.GcClientNativeBufferView;
 import device.support.DeviceSettings;
 import jp.co.kt.muso8.R;
 import jp.co.ralretro.base.activity.StreamingModeActivity;
+import jp.ralrerio.app.AppUtils;
 import license.LicenseServer;
 
 /** The launcher: a WebView whose links start a free or paid streaming session. */
@@ -138,7 +138,7 @@ public class GCBrowserActivity extends LoadingActivity {
             securityToken = answer.getQueryParameter("securityToken");
             return true;
         } catch (IOException | NumberFormatException e) {
-            W.r(e);
+            AppUtils.logError(e);
             errorCode = -1;
             return false;
         }

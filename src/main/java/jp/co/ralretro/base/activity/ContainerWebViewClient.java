@@ -4,9 +4,8 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import androidx.preference.W;
-
 import jp.co.kt.muso8.R;
+import jp.ralrerio.app.AppUtils;
 
 public class ContainerWebViewClient extends WebViewClient {
 	final WebViewContainerActivity activity;
@@ -30,7 +29,7 @@ public class ContainerWebViewClient extends WebViewClient {
 
 	@Override
 	public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-		if (W.q() != true) {
+		if (AppUtils.isNetworkConnected() != true) {
 			this.activity.showErrorDialog(1);
 			return false;
 		}

@@ -2,7 +2,7 @@ package jp.co.ralretro.base.activity;
 
 import android.os.Message;
 
-import androidx.preference.W;
+import jp.ralrerio.app.AppUtils;
 
 class InactivityTimer extends Thread {
 
@@ -50,7 +50,7 @@ class InactivityTimer extends Thread {
 			try {
 					Thread.sleep(100);
 			} catch (InterruptedException ex) {
-				W.r(ex);
+				AppUtils.logError(ex);
 			}			
 		}
 	}

@@ -29,7 +29,6 @@ import androidx.core.app.NotificationChannelCompat;
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 import androidx.preference.PreferenceManager;
-import androidx.preference.W;
 
 import java.lang.reflect.Array;
 import java.util.Timer;
@@ -40,6 +39,7 @@ import client.core.base.ui.view.GcClientNativeBufferView;
 import device.support.DeviceSettings;
 import jp.co.ralretro.base.nativeInterface.GCGamePad;
 import jp.co.kt.muso8.R;
+import jp.ralrerio.app.AppUtils;
 import jp.ralrerio.app.SharedApplication;
 
 public class StreamingModeActivity extends LoadingActivity implements View.OnClickListener {
@@ -251,8 +251,8 @@ public class StreamingModeActivity extends LoadingActivity implements View.OnCli
             this.inputRouter = new GamepadManager(this);
             SharedApplication.setCrashCheck(true);
         } else {
-            String message = W.n();
-            String title = W.o();
+            String message = AppUtils.getDefaultErrorMessage();
+            String title = AppUtils.getDefaultErrorTitle();
             this.dialogMessage = message;
             this.dialogTitle = title;
             if (this.visible) {
@@ -346,7 +346,7 @@ public class StreamingModeActivity extends LoadingActivity implements View.OnCli
                 break;
             case 13:
                 this.dialogMessage = SharedApplication.getInstance().getString(R.string.streaming_stuck_connection);
-                this.dialogTitle = W.o();
+                this.dialogTitle = AppUtils.getDefaultErrorTitle();
                 if (this.visible) {
                     showErrorDialog();
                     return;
@@ -482,10 +482,10 @@ public class StreamingModeActivity extends LoadingActivity implements View.OnCli
         dismissProgressDialog();
         this.sessionState = GAMEPAD_RES_NONE;
         if (this.dialogTitle == null) {
-            this.dialogTitle = W.o();
+            this.dialogTitle = AppUtils.getDefaultErrorTitle();
         }
         if (this.dialogMessage == null) {
-            this.dialogMessage = W.n();
+            this.dialogMessage = AppUtils.getDefaultErrorMessage();
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.RalrerioDialogWideStyle);
         builder.setTitle(this.dialogTitle);
@@ -639,7 +639,7 @@ public class StreamingModeActivity extends LoadingActivity implements View.OnCli
             try {
                 Thread.sleep(500L);
             } catch (InterruptedException e) {
-                W.r(e);
+                AppUtils.logError(e);
             }
             if (!this.returningFromSettings) {
                 showNotification(true);

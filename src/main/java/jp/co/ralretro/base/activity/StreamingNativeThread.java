@@ -2,11 +2,10 @@ package jp.co.ralretro.base.activity;
 
 import android.os.Message;
 
-import androidx.preference.W;
-
 import java.util.Objects;
 
 import jp.co.ralretro.base.nativeInterface.GCGamePad;
+import jp.ralrerio.app.AppUtils;
 
 /**
  * Native thread that connects to the server
@@ -52,7 +51,7 @@ public class StreamingNativeThread extends Thread {
                 Thread thread = new Thread(new NativeStreamRunnable(this));
                 thread.start();
             } catch (Exception exception) {
-                W.r(exception);
+                AppUtils.logError(exception);
             }
         }
     }

@@ -7,9 +7,9 @@ import androidx.preference.CheckBoxPreference;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceManager;
-import androidx.preference.W;
 
 import jp.co.kt.muso8.R;
+import jp.ralrerio.app.AppUtils;
 
 public class StreamingPreferenceFragment extends PreferenceFragmentCompat {
 	static String userId;
@@ -59,7 +59,7 @@ public class StreamingPreferenceFragment extends PreferenceFragmentCompat {
 			updateChildCheckboxLayouts(isShowGamepad);
 		}
 
-		findPreference("streaming_preference_version").setSummary(W.l(W.m()));
+		findPreference("streaming_preference_version").setSummary(AppUtils.formatVersion(AppUtils.getVersionName()));
 		// shown as XXXX-XXXX--XXXX
 		String idString = StreamingPreferenceFragment.userId.substring(0, 4) + "-"
 				+ StreamingPreferenceFragment.userId.substring(4, 8) + "--"

@@ -1,8 +1,8 @@
 package jp.co.ralretro.base.activity;
 
-import androidx.preference.W;
-
 import java.util.TimerTask;
+
+import jp.ralrerio.app.AppUtils;
 
 class StreamingStatusTask extends TimerTask {
 
@@ -13,8 +13,8 @@ class StreamingStatusTask extends TimerTask {
 
     @Override
     public void run() {
-        String message = W.n();
-        String title = W.o();
+        String message = AppUtils.getDefaultErrorMessage();
+        String title = AppUtils.getDefaultErrorTitle();
         activity.runOnUiThread(() -> activity.showMessageDialog(title, message));
     }
 

@@ -2,8 +2,6 @@ package jp.co.ralretro.base.activity;
 
 import android.content.res.AssetManager;
 
-import androidx.preference.W;
-
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
@@ -13,6 +11,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.StringTokenizer;
 
+import jp.ralrerio.app.AppUtils;
 import jp.ralrerio.app.SharedApplication;
 
 class WebPageTitles {
@@ -50,7 +49,7 @@ class WebPageTitles {
                     }
                 }
             } catch (IOException e) {
-                W.r(e);
+                AppUtils.logError(e);
             }
             _pageTitles = hashMap;
         }

@@ -9,10 +9,9 @@ import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.preference.W;
-
 import app.dialog.LoadingActivity;
 import jp.co.kt.muso8.R;
+import jp.ralrerio.app.AppUtils;
 import jp.ralrerio.app.DialogFragmentBuilder;
 import jp.ralrerio.browser.BrowserPreferenceActivity;
 import jp.ralrerio.browser.GCBrowserActivity;
@@ -85,7 +84,7 @@ public class WebViewContainerActivity extends LoadingActivity {
         webView.setVerticalScrollBarEnabled(false);
         webView.setOnLongClickListener(new WebViewLongClickListener(this));
 
-        boolean networkAvailable = W.q(); // Networkに接続できるかを確認
+        boolean networkAvailable = AppUtils.isNetworkConnected(); // Networkに接続できるかを確認
         if (networkAvailable) {
             String openUrl = getIntent().getStringExtra(INTENT_KEY_OPEN_URL);
             webView.loadUrl(openUrl); // ブラウザで開くURLのロード処理

@@ -1,4 +1,4 @@
-package androidx.preference;
+package jp.ralrerio.app;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
@@ -7,15 +7,14 @@ import android.net.NetworkInfo;
 import android.util.Log;
 
 import jp.co.kt.muso8.R;
-import jp.ralrerio.app.SharedApplication;
 
-/** The app's helper, under the name its callers give it: network state, error log, default error texts, version. */
-public final class W {
-    private W() {
+/** The app's helper: network state, error log, default error texts, version. */
+public final class AppUtils {
+    private AppUtils() {
     }
 
     /** Whether a network is connected. */
-    public static boolean q() {
+    public static boolean isNetworkConnected() {
         ConnectivityManager manager = (ConnectivityManager) SharedApplication.getInstance()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager.getActiveNetworkInfo();
@@ -23,33 +22,33 @@ public final class W {
     }
 
     /** Logs an error. */
-    public static void r(Throwable throwable) {
+    public static void logError(Throwable throwable) {
         Log.e("muso8", String.valueOf(throwable), throwable);
     }
 
     /** Default error message. */
-    public static String n() {
+    public static String getDefaultErrorMessage() {
         return SharedApplication.getInstance().getString(R.string.error_normal);
     }
 
     /** Default error title. */
-    public static String o() {
+    public static String getDefaultErrorTitle() {
         return SharedApplication.getInstance().getString(R.string.error_header);
     }
 
     /** The app's version name. */
-    public static String m() {
+    public static String getVersionName() {
         SharedApplication app = SharedApplication.getInstance();
         try {
             return app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
-            r(e);
+            logError(e);
             return "";
         }
     }
 
     /** The version as the settings screen shows it. */
-    public static String l(String version) {
+    public static String formatVersion(String version) {
         return "Ver. " + version;
     }
 }
