@@ -63,8 +63,8 @@ public class StreamingModeActivity extends LoadingActivity implements View.OnCli
     private static final int SCALING_SECOND_PUSH = 2;
     public static final String STOP_SESSION_BROADCAST_NAME = "jp.co.ralretro.muso8.stopStreamingSession";
     private static final String TAG = "streaming";
-    private static GcClientBufferView gcclientBuffuerView;
-    static GcClientNativeBufferView gcclientNativeBuffuerView;
+    private static GcClientBufferView gcclientBufferView;
+    static GcClientNativeBufferView gcclientNativeBufferView;
     private static long last_status_set_time;
     private static float mOldX;
     private static float mOldY;
@@ -236,11 +236,11 @@ public class StreamingModeActivity extends LoadingActivity implements View.OnCli
             GCGamePad.setOpenslesAudio(sampleRate, configuredFrames > 0 ? configuredFrames : framesPerBuffer);
             int renderSetting = DeviceSettings.getConfiguration();
             if (!systemType.equals("0x100") && !systemType.equals("0x101")) {
-                gcclientNativeBuffuerView = new GcClientNativeBufferView(SharedApplication.getInstance()
+                gcclientNativeBufferView = new GcClientNativeBufferView(SharedApplication.getInstance()
                         .getApplicationContext());
                 GCGamePad.setDecoderType(1, renderSetting);
             } else {
-                gcclientBuffuerView = new GcClientBufferView(SharedApplication.getInstance()
+                gcclientBufferView = new GcClientBufferView(SharedApplication.getInstance()
                         .getApplicationContext());
                 GCGamePad.setDecoderType(0, renderSetting);
             }
@@ -261,11 +261,11 @@ public class StreamingModeActivity extends LoadingActivity implements View.OnCli
                 this.pendingDialogFlag = 1;
             }
         }
-        if (gcclientBuffuerView != null) {
-            this.rootLayout.addView(gcclientBuffuerView);
+        if (gcclientBufferView != null) {
+            this.rootLayout.addView(gcclientBufferView);
         }
-        if (gcclientNativeBuffuerView != null) {
-            this.rootLayout.addView(gcclientNativeBuffuerView);
+        if (gcclientNativeBufferView != null) {
+            this.rootLayout.addView(gcclientNativeBufferView);
         }
         this.rootLayout.addView(this.gamepadView);
         setContentView(this.rootLayout);
@@ -279,11 +279,11 @@ public class StreamingModeActivity extends LoadingActivity implements View.OnCli
         }
         getWindow().addFlags(128);
         this.rootLayout.setKeepScreenOn(true);
-        if (gcclientBuffuerView != null) {
-            gcclientBuffuerView.startRendering();
+        if (gcclientBufferView != null) {
+            gcclientBufferView.startRendering();
         }
-        if (gcclientNativeBuffuerView != null) {
-            gcclientNativeBuffuerView.startRendering();
+        if (gcclientNativeBufferView != null) {
+            gcclientNativeBufferView.startRendering();
         }
         IntentFilter stopFilter = new IntentFilter(STOP_SESSION_BROADCAST_NAME);
         registerReceiver(this.stopReceiver, stopFilter);
@@ -407,12 +407,12 @@ public class StreamingModeActivity extends LoadingActivity implements View.OnCli
             this.sessionState = 1;
         }
         GCGamePad.stop();
-        if (gcclientBuffuerView != null) {
-            gcclientBuffuerView.release();
-            gcclientBuffuerView = null;
+        if (gcclientBufferView != null) {
+            gcclientBufferView.release();
+            gcclientBufferView = null;
         }
-        if (gcclientNativeBuffuerView != null) {
-            gcclientNativeBuffuerView = null;
+        if (gcclientNativeBufferView != null) {
+            gcclientNativeBufferView = null;
         }
         GCGamePad.destroy();
         VirtualPadFragment.stopTimer();
@@ -468,8 +468,8 @@ public class StreamingModeActivity extends LoadingActivity implements View.OnCli
             purge.purge();
             mRenderTimer = null;
         }
-        if (gameServerConnected && gcclientBuffuerView != null && !m_bInputonly) {
-            gcclientBuffuerView.requestRender();
+        if (gameServerConnected && gcclientBufferView != null && !m_bInputonly) {
+            gcclientBufferView.requestRender();
         }
     }
 
@@ -523,8 +523,8 @@ public class StreamingModeActivity extends LoadingActivity implements View.OnCli
         }
         gameServerConnected = false;
         this.streamThread = null;
-        gcclientBuffuerView = null;
-        gcclientNativeBuffuerView = null;
+        gcclientBufferView = null;
+        gcclientNativeBufferView = null;
         android.os.Process.killProcess(android.os.Process.myPid());
         super.onDestroy();
     }
@@ -539,11 +539,11 @@ public class StreamingModeActivity extends LoadingActivity implements View.OnCli
     protected void onPause() {
         super.onPause();
         VirtualPadFragment.releasePad();
-        if (gcclientBuffuerView != null) {
-            gcclientBuffuerView.onPause();
+        if (gcclientBufferView != null) {
+            gcclientBufferView.onPause();
         }
-        if (gcclientNativeBuffuerView != null) {
-            gcclientNativeBuffuerView.onPause();
+        if (gcclientNativeBufferView != null) {
+            gcclientNativeBufferView.onPause();
         }
         if (!isFinishing()) {
             if (this.returningFromSettings) {
@@ -568,11 +568,11 @@ public class StreamingModeActivity extends LoadingActivity implements View.OnCli
     protected void onResume() {
         super.onResume();
         hideSystemUi();
-        if (gcclientBuffuerView != null) {
-            gcclientBuffuerView.onResume();
+        if (gcclientBufferView != null) {
+            gcclientBufferView.onResume();
         }
-        if (gcclientNativeBuffuerView != null) {
-            gcclientNativeBuffuerView.onResume();
+        if (gcclientNativeBufferView != null) {
+            gcclientNativeBufferView.onResume();
         }
         if (this.backgroundTimer != null) {
             this.backgroundTimer.cancel();

@@ -22,8 +22,8 @@ public class StreamingNativeThread extends Thread {
 
     @Override
     public void run() {
-        if (StreamingModeActivity.gcclientNativeBuffuerView != null) {
-            while (!StreamingModeActivity.gcclientNativeBuffuerView.isReady()) {
+        if (StreamingModeActivity.gcclientNativeBufferView != null) {
+            while (!StreamingModeActivity.gcclientNativeBufferView.isReady()) {
                 Objects.requireNonNull(activity);
                 int sleepTime = 100;
                 try {

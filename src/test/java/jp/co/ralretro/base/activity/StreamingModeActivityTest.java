@@ -52,7 +52,7 @@ public class StreamingModeActivityTest {
         Host.clearServerLines();
         controller = Robolectric.buildActivity(StreamingModeActivity.class, intent).setup();
         activity = controller.get();
-        Host.createSurface(StreamingModeActivity.gcclientNativeBuffuerView);
+        Host.createSurface(StreamingModeActivity.gcclientNativeBufferView);
         serverLine(line -> line.equals("engine connected: " + intent.getStringExtra("userinfo")));
         waitUntil(() -> StreamingModeActivity.gameServerConnected);
     }
@@ -99,7 +99,7 @@ public class StreamingModeActivityTest {
         waitUntil(() -> StreamingModeActivity.gameServerConnected);
         ViewGroup root = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
         assertTrue(root.getChildAt(0) instanceof GcClientBufferView);
-        assertNull(StreamingModeActivity.gcclientNativeBuffuerView);
+        assertNull(StreamingModeActivity.gcclientNativeBufferView);
     }
 
     @Test
@@ -267,6 +267,6 @@ public class StreamingModeActivityTest {
         }
         assertEquals("timeout", new String(written, "UTF-8"));
         assertTrue(activity.isFinishing());
-        assertNull(StreamingModeActivity.gcclientNativeBuffuerView);
+        assertNull(StreamingModeActivity.gcclientNativeBufferView);
     }
 }
