@@ -54,7 +54,7 @@ public class GCBrowserActivity extends LoadingActivity {
     boolean hasPurchase = false;
     boolean callStarted = false;
     int errorCode = 0;
-    boolean useAlternateCode = false;
+    boolean useHwDecoder = false;
     GcClientNativeBufferView loadingView;
     Timer timer;
 

@@ -38,7 +38,7 @@ public class HwDecoderTestThread extends Thread {
                 editor.commit();
                 boolean applied = prefs.getBoolean("streaming_hwdecode_key",false); 
             }
-            activity.useAlternateCode = true;
+            activity.useHwDecoder = true;
         }
         else {
             boolean hwdecodeforce = PreferenceManager.getDefaultSharedPreferences(browser.getApplicationContext()).getBoolean("streaming_hwdecode_key", false);
@@ -47,11 +47,11 @@ public class HwDecoderTestThread extends Thread {
             }
             else {
                 Log.d("Browser", "****************use hw decoder force*******************");
-                activity.useAlternateCode = true;
+                activity.useHwDecoder = true;
             }
         }
         
-        activity.useAlternateCode = true;
+        activity.useHwDecoder = true;
         Log.d("Browser", "****************force use hw decoder only*******************");
     }
 }

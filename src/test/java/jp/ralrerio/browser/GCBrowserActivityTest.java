@@ -50,7 +50,7 @@ public class GCBrowserActivityTest {
         GCBrowserActivity activity = Launcher.launch().get();
         assertTrue(shadowOf(activity.webView).getWebViewClient() instanceof BrowserWebViewClient);
         assertTrue(shadowOf(activity.webView).getLastLoadedUrl().startsWith(PAGES));
-        Host.waitUntil(() -> activity.useAlternateCode);
+        Host.waitUntil(() -> activity.useHwDecoder);
         assertTrue(PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("streaming_hwdecode_key", false));
         // the licence server refuses
         assertFalse(activity.licenseChecked);
