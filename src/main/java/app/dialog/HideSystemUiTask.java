@@ -1,5 +1,7 @@
 package app.dialog;
 
+import android.view.View;
+
 /**
  * API Level 30 より前のAndroidデバイスのシステム UI を隠す。
  */
@@ -11,6 +13,7 @@ class HideSystemUiTask implements Runnable {
     }
 
     public void run() {
-        this.activity.getWindow().getDecorView().setSystemUiVisibility( 7686 );
+        this.activity.getWindow().getDecorView().setSystemUiVisibility( View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_IMMERSIVE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION );
     }
 }

@@ -59,7 +59,7 @@ public class LoadingActivity extends FragmentActivity {
     }
 
     public boolean dispatchKeyEvent( KeyEvent keyEvent ) {
-        if ( !(keyEvent.getAction() == 0 && keyEvent.getKeyCode() == 4) ) {
+        if ( !(keyEvent.getAction() == KeyEvent.ACTION_DOWN && keyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK) ) {
             return super.dispatchKeyEvent( keyEvent );
         }
         onBackKeyPressed();
@@ -88,7 +88,7 @@ public class LoadingActivity extends FragmentActivity {
     public void hideSystemUi() {
         Handler handler = new Handler( Looper.getMainLooper() );
         Runnable[] runnableArr = new Runnable[1];
-        runnableArr[0] = Build.VERSION.SDK_INT < 30 ? new HideSystemUiTask( this ) : new HideInsetsTask( this );
+        runnableArr[0] = Build.VERSION.SDK_INT < Build.VERSION_CODES.R ? new HideSystemUiTask( this ) : new HideInsetsTask( this );
         handler.post( runnableArr[0] );
     }
 

@@ -25,14 +25,14 @@ class BrowserWebViewClient extends WebViewClient {
             String[] myUrl = url.split("//");
             String execUrl = "http://"+myUrl[1];
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(execUrl));
-            intent.setFlags(intent.FLAG_ACTIVITY_CLEAR_TOP);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             activity.startActivity(intent);
         }
         else if(!url.startsWith("warning://") && url.startsWith("exbrowsers://")) {
             String[] myUrl = url.split("//");
             String execUrl = "https://"+myUrl[1];
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(execUrl));
-            intent.setFlags(intent.FLAG_ACTIVITY_CLEAR_TOP);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             activity.startActivity(intent);
         }
         super.onPageFinished(view, url);

@@ -15,7 +15,7 @@ class BackKeyListener implements DialogInterface.OnKeyListener {
 
     @Override
     public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             activity.hideSystemUi();
         }
         return false;

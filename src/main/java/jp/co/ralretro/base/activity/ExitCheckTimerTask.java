@@ -1,5 +1,7 @@
 package jp.co.ralretro.base.activity;
 
+import android.content.Context;
+
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.TimerTask;
@@ -15,7 +17,7 @@ class ExitCheckTimerTask extends TimerTask {
     public void run() {
         if (StreamingModeActivity.gameServerConnected) {
             if (StreamingModeActivity.gameServerConnected) {
-                try (FileOutputStream fileOutputStream = activity.openFileOutput("technobrain", 32768)) {
+                try (FileOutputStream fileOutputStream = activity.openFileOutput(StreamingModeActivity.LOCAL_FILE, Context.MODE_APPEND)) {
                     fileOutputStream.write("timeout".getBytes());
                 } catch (IOException ioexception) {
                 }

@@ -121,7 +121,7 @@ public class GamepadDevice {
 
         while (rangeIterator.hasNext()) {
             InputDevice.MotionRange range = (InputDevice.MotionRange) rangeIterator.next();
-            if ((range.getSource() & 16) != 0) {
+            if ((range.getSource() & InputDevice.SOURCE_CLASS_JOYSTICK) != 0) {
                 ++axisCount;
             }
         }
@@ -133,7 +133,7 @@ public class GamepadDevice {
 
         while (rangeIterator.hasNext()) {
             InputDevice.MotionRange range = (InputDevice.MotionRange) rangeIterator.next();
-            if ((range.getSource() & 16) != 0) {
+            if ((range.getSource() & InputDevice.SOURCE_CLASS_JOYSTICK) != 0) {
                 this.axisCodes[index++] = range.getAxis();
             }
         }

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -15,6 +16,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.view.Display;
+import android.view.InputDevice;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.Surface;
@@ -114,7 +116,7 @@ public class StreamingModeActivity extends LoadingActivity implements View.OnCli
         GamepadManager gamepadManager = this.inputRouter;
         if (gamepadManager != null) {
             int r1 = GAMEPAD_RES_NONE;
-            if ((event.getSource() & 16) == 16 && event.getAction() == 2) {
+            if ((event.getSource() & InputDevice.SOURCE_CLASS_JOYSTICK) == InputDevice.SOURCE_CLASS_JOYSTICK && event.getAction() == MotionEvent.ACTION_MOVE) {
                 GamepadDevice device = gamepadManager.getOrCreateGamepad(event);
                 if (device != null) {
                     device.handleMotion(event);
@@ -133,13 +135,13 @@ public class StreamingModeActivity extends LoadingActivity implements View.OnCli
         boolean handled;
         GamepadManager gamepadManager = this.inputRouter;
         if (gamepadManager != null) {
-            if ((event.getSource() & 1025) == 1025) {
+            if ((event.getSource() & InputDevice.SOURCE_GAMEPAD) == InputDevice.SOURCE_GAMEPAD) {
                 GamepadDevice device = gamepadManager.getOrCreateGamepad(event);
                 if (device != null) {
                     int action = event.getAction();
-                    if (action == 0) {
+                    if (action == KeyEvent.ACTION_DOWN) {
                         handled = device.handleKeyDown(event);
-                    } else if (action != 1) {
+                    } else if (action != KeyEvent.ACTION_UP) {
                         handled = false;
                     } else {
                         handled = device.handleKeyUp(event);
@@ -172,7 +174,7 @@ public class StreamingModeActivity extends LoadingActivity implements View.OnCli
                 Intent pref = new Intent(getApplicationContext(), StreamingModePreferenceActivity.class);
                 pref.putExtra("gamepadmode", Integer.parseInt("0"));
                 pref.putExtra("userinfo", this.userInfo);
-                pref.setFlags(67108864);
+                pref.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(pref);
                 this.returningFromSettings = true;
                 return;
@@ -228,8 +230,8 @@ public class StreamingModeActivity extends LoadingActivity implements View.OnCli
         // a start request older than five seconds is rejected
         boolean expired = System.currentTimeMillis() - 5000L > startTime;
         if (hostname != null && port != 0 && securityToken != null && !expired) {
-            String property = ((AudioManager) getSystemService("audio"))
-                    .getProperty("android.media.property.OUTPUT_FRAMES_PER_BUFFER");
+            String property = ((AudioManager) getSystemService(Context.AUDIO_SERVICE))
+                    .getProperty(AudioManager.PROPERTY_OUTPUT_FRAMES_PER_BUFFER);
             int framesPerBuffer = property != null ? Integer.parseInt(property) : 1024;
             int sampleRate = systemType.equals("0x200") || systemType.equals("0x100") ? 44100 : 48000;
             int configuredFrames = DeviceSettings.getAudioBufferSize();
@@ -272,12 +274,12 @@ public class StreamingModeActivity extends LoadingActivity implements View.OnCli
         String[][] entries = (String[][]) Array.newInstance(String.class, 50, 2);
         VirtualPadFragment.initPads(this, instance, this.rootLayout, this.gamepadView);
         VirtualPadFragment.bindViews();
-        Display defaultDisplay = ((WindowManager) getSystemService("window")).getDefaultDisplay();
+        Display defaultDisplay = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         Point point = new Point();
         if (defaultDisplay != null) {
             defaultDisplay.getSize(point);
         }
-        getWindow().addFlags(128);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         this.rootLayout.setKeepScreenOn(true);
         if (gcclientBufferView != null) {
             gcclientBufferView.startRendering();
@@ -375,10 +377,10 @@ public class StreamingModeActivity extends LoadingActivity implements View.OnCli
     }
 
     private void showNotification(boolean on) {
-        notificationManager = (NotificationManager) getSystemService("notification");
+        notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         if (on) {
             Intent contentIntent = new Intent(getApplicationContext(), StreamingModeActivity.class);
-            contentIntent.setFlags(805306368);
+            contentIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             PendingIntent pending = PendingIntent.getActivity(getApplicationContext(), GAMEPAD_RES_NONE, contentIntent, GAMEPAD_RES_NONE);
             NotificationManagerCompat.from(this).createNotificationChannel(new NotificationChannelCompat.Builder("NOTIFICATION",
                     NotificationManagerCompat.IMPORTANCE_DEFAULT).setName(getResources().getString(R.string.app_name)).build());
@@ -587,7 +589,7 @@ public class StreamingModeActivity extends LoadingActivity implements View.OnCli
         this.autoZoom = prefs.getBoolean("streaming_autozoom_checkbox_key", false);
         RelativeLayout parent = (RelativeLayout) findViewById(R.id.gamepad_layout);
         if (parent != null) {
-            parent.setVisibility(0);
+            parent.setVisibility(View.VISIBLE);
         }
         if (this.showGamepad) {
             isDefaultValues = prefs.getBoolean("streaming_vibration_checkbox_key", false);

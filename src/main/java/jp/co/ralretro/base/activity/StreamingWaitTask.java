@@ -12,7 +12,7 @@ class StreamingWaitTask extends TimerTask {
 	public void run() {
 		Activity context = this.owner;
 		Intent intent = new Intent(context.getApplicationContext(), StreamingModeActivity.class);
-		intent.setFlags(1048576);
+		intent.setFlags(Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY);
 		context.startActivity(intent);
 		context.overridePendingTransition(0, 0);
 		context.finish();
