@@ -42,7 +42,7 @@ class InactivityTimer extends Thread {
 				if (elapsed > 3000) {
 					
 					timeoutFired = true;
-					Message msg = VirtualPadFragment.handler.obtainMessage(20);
+					Message msg = VirtualPadFragment.handler.obtainMessage(StreamingModeActivity.MESSAGE_TYPE_CLOSEMENU);
 					VirtualPadFragment.handler.sendMessage(msg);
 				}
 			}

@@ -46,19 +46,19 @@ import jp.ralrerio.app.SharedApplication;
 
 public class StreamingModeActivity extends LoadingActivity implements View.OnClickListener {
     private static final int GAMEPAD_RES_NONE = 0;
-    private static final int GC_AXIS_TOUCH_0 = 240;
+    static final int GC_AXIS_TOUCH_0 = 240;
     private static final String INPUT_DEVICE_VALUE = "SingleGameApp Android";
     public static final String INTENT_KEY_RESTART_GAME = "restart_game";
     public static final String LOCAL_FILE = "technobrain";
-    private static final String MESSAGE_KEY = "sendValue";
+    static final String MESSAGE_KEY = "sendValue";
     private static final String MESSAGE_STATUS = "sendStatus";
-    private static final int MESSAGE_TYPE_CLOSEMENU = 20;
-    private static final int MESSAGE_TYPE_CONNECT_SERVER = 40;
+    static final int MESSAGE_TYPE_CLOSEMENU = 20;
+    static final int MESSAGE_TYPE_CONNECT_SERVER = 40;
     private static final int MESSAGE_TYPE_GAME_CONFIG = 11;
-    private static final int MESSAGE_TYPE_KEY = 2;
-    private static final int MESSAGE_TYPE_START_RENDER = 41;
-    private static final int MESSAGE_TYPE_TOUCH0_SEND = 30;
-    private static final int MESSAGE_TYPE_WAITACTIVITY = 50;
+    static final int MESSAGE_TYPE_KEY = 2;
+    static final int MESSAGE_TYPE_START_RENDER = 41;
+    static final int MESSAGE_TYPE_TOUCH0_SEND = 30;
+    static final int MESSAGE_TYPE_WAITACTIVITY = 50;
     public static final String RESUME_SESSION_BROADCAST_NAME = "jp.co.ralretro.muso8.resumeStreamingSession";
     private static final int SCALING_CLEAR = 0;
     private static final int SCALING_FIRST_PUSH = 1;
@@ -448,7 +448,7 @@ public class StreamingModeActivity extends LoadingActivity implements View.OnCli
                 if (!m_bConnectGame) {
                     Bundle data = new Bundle();
                     data.putIntArray(MESSAGE_KEY, new int[2]);
-                    Message msg = mHandler.obtainMessage(11);
+                    Message msg = mHandler.obtainMessage(MESSAGE_TYPE_GAME_CONFIG);
                     msg.setData(data);
                     mHandler.sendMessage(msg);
                     m_bConnectGame = true;
@@ -505,7 +505,7 @@ public class StreamingModeActivity extends LoadingActivity implements View.OnCli
         if (this.visible) {
             dismissProgressDialog();
             this.sessionState = GAMEPAD_RES_NONE;
-            mHandler.sendMessage(mHandler.obtainMessage(50));
+            mHandler.sendMessage(mHandler.obtainMessage(MESSAGE_TYPE_WAITACTIVITY));
         } else {
             this.sessionState = 2;
         }

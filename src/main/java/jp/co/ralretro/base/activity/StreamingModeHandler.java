@@ -23,31 +23,31 @@ final class StreamingModeHandler extends Handler {
         super.handleMessage(msg);
 
         switch (msg.what) {
-            case 2: {
+            case StreamingModeActivity.MESSAGE_TYPE_KEY: {
                 Bundle bundle = msg.getData();
-                int svalue[] = bundle.getIntArray("sendValue");
+                int svalue[] = bundle.getIntArray(StreamingModeActivity.MESSAGE_KEY);
                 GCGamePad.sendInput(svalue[0], svalue[1]);
                 break;
             }
 
-            case 30: {
+            case StreamingModeActivity.MESSAGE_TYPE_TOUCH0_SEND: {
                 Bundle bundle = msg.getData();
-                int svalue[] = bundle.getIntArray("sendValue");
-                GCGamePad.sendMultitouchMove(240 + svalue[0], svalue[1], svalue[2], svalue[3]);
+                int svalue[] = bundle.getIntArray(StreamingModeActivity.MESSAGE_KEY);
+                GCGamePad.sendMultitouchMove(StreamingModeActivity.GC_AXIS_TOUCH_0 + svalue[0], svalue[1], svalue[2], svalue[3]);
                 break;
             }
 
-            case 41: {
+            case StreamingModeActivity.MESSAGE_TYPE_START_RENDER: {
                 StreamingModeActivity.instance.onServerConnected();
                 break;
             }
 
-            case 40: {
+            case StreamingModeActivity.MESSAGE_TYPE_CONNECT_SERVER: {
                 StreamingModeActivity.instance.requestWaitScreen();
                 break;
             }
 
-            case 50: {
+            case StreamingModeActivity.MESSAGE_TYPE_WAITACTIVITY: {
                 StreamingModeActivity instance = StreamingModeActivity.instance;
                 Objects.requireNonNull(instance);
                 Intent intent = new Intent(instance.getApplicationContext(), StreamingWaitActivity.class);
@@ -56,7 +56,7 @@ final class StreamingModeHandler extends Handler {
                 break;
             }
 
-            case 20: {
+            case StreamingModeActivity.MESSAGE_TYPE_CLOSEMENU: {
                 VirtualPadFragment.animateButtonsOut();
                 break;
             }

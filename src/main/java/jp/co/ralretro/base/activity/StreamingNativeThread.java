@@ -42,7 +42,7 @@ public class StreamingNativeThread extends Thread {
                 StreamingModeActivity.mRenderTimer.purge();
                 StreamingModeActivity.mRenderTimer = null;
 
-                Message msg = StreamingModeActivity.mHandler.obtainMessage(41);
+                Message msg = StreamingModeActivity.mHandler.obtainMessage(StreamingModeActivity.MESSAGE_TYPE_START_RENDER);
                 StreamingModeActivity.mHandler.sendMessage(msg);
             }
 

@@ -44,8 +44,8 @@ public class VirtualPadFragment extends androidx.fragment.app.Fragment {
 		if (handler != null) {
 
 			Bundle data = new Bundle();
-			data.putIntArray("sendValue", new int[] { 19, 1 });
-			Message msg = handler.obtainMessage(2);
+			data.putIntArray(StreamingModeActivity.MESSAGE_KEY, new int[] { 19, 1 });
+			Message msg = handler.obtainMessage(StreamingModeActivity.MESSAGE_TYPE_KEY);
 			msg.setData(data);
 			handler.sendMessage(msg);
 
@@ -56,8 +56,8 @@ public class VirtualPadFragment extends androidx.fragment.app.Fragment {
 			}
 
 			data = new Bundle();
-			data.putIntArray("sendValue", new int[] { 19, 0 });
-			msg = handler.obtainMessage(2);
+			data.putIntArray(StreamingModeActivity.MESSAGE_KEY, new int[] { 19, 0 });
+			msg = handler.obtainMessage(StreamingModeActivity.MESSAGE_TYPE_KEY);
 			msg.setData(data);
 			handler.sendMessage(msg);
 		}
@@ -121,8 +121,8 @@ public class VirtualPadFragment extends androidx.fragment.app.Fragment {
 		x = tx;
 		y = ty;
 
-		data.putIntArray("sendValue", new int[] { pointerId, x, y, 0 });
-		Message msg = handler.obtainMessage(30);
+		data.putIntArray(StreamingModeActivity.MESSAGE_KEY, new int[] { pointerId, x, y, 0 });
+		Message msg = handler.obtainMessage(StreamingModeActivity.MESSAGE_TYPE_TOUCH0_SEND);
 		msg.setData(data);
 		handler.sendMessage(msg);
 
@@ -186,8 +186,8 @@ public class VirtualPadFragment extends androidx.fragment.app.Fragment {
 							continue;
 						}
 
-                        data.putIntArray("sendValue", new int[] { id, xx, yy, 100 });
-                        Message msg = handler.obtainMessage(30);
+                        data.putIntArray(StreamingModeActivity.MESSAGE_KEY, new int[] { id, xx, yy, 100 });
+                        Message msg = handler.obtainMessage(StreamingModeActivity.MESSAGE_TYPE_TOUCH0_SEND);
                         msg.setData(data);
                         handler.sendMessage(msg);
 
@@ -355,8 +355,8 @@ public class VirtualPadFragment extends androidx.fragment.app.Fragment {
 		int pointerId = id;
 		int x = tx;
 		int y = ty;
-		data.putIntArray("sendValue", new int[] { pointerId, x, y, 100 });
-		Message msg = handler.obtainMessage(30);
+		data.putIntArray(StreamingModeActivity.MESSAGE_KEY, new int[] { pointerId, x, y, 100 });
+		Message msg = handler.obtainMessage(StreamingModeActivity.MESSAGE_TYPE_TOUCH0_SEND);
 		msg.setData(data);
 		handler.sendMessage(msg);
 		pointerStates[id] = 100;
