@@ -232,8 +232,8 @@ class BrowserWebViewClient extends WebViewClient {
             int parent = WebViewContainerActivity.BACK_ACTIVITY_NONE;
             String inquiryUrl = "https://www2.cloudgame.example/game/user/input?ref=singleApp" + "&notes=" + activity.householdId;
             Intent intent = new Intent(activity.getApplicationContext(), WebViewContainerActivity.class);
-            intent.putExtra("intent_key_open_url", inquiryUrl);
-            intent.putExtra("intent_key_back_activity", 1);
+            intent.putExtra(WebViewContainerActivity.INTENT_KEY_OPEN_URL, inquiryUrl);
+            intent.putExtra(WebViewContainerActivity.INTENT_KEY_BACK_ACTIVITY, WebViewContainerActivity.BACK_ACTIVITY_GAMEBROWSER);
             activity.startActivity(intent);
             activity.finish();
             return true;

@@ -19,8 +19,8 @@ class AboutAppClickListener implements Preference.OnPreferenceClickListener {
         final int DEFAULT = StreamingPreferenceFragment.DEFAULT_MODE;
         Intent intent = new Intent(activity.getActivity()
                 .getApplicationContext(), WebViewContainerActivity.class);
-        intent.putExtra("intent_key_open_url", url);
-        intent.putExtra("intent_key_back_activity", activity.backActivity());
+        intent.putExtra(WebViewContainerActivity.INTENT_KEY_OPEN_URL, url);
+        intent.putExtra(WebViewContainerActivity.INTENT_KEY_BACK_ACTIVITY, activity.backActivity());
         activity.startActivity(intent);
 
         return true;

@@ -20,8 +20,8 @@ class InquiryClickListener implements Preference.OnPreferenceClickListener {
 
         Intent intent = new Intent(activity.getActivity()
                 .getApplicationContext(), WebViewContainerActivity.class);
-        intent.putExtra("intent_key_open_url", url);
-        intent.putExtra("intent_key_back_activity", activity.backActivity());
+        intent.putExtra(WebViewContainerActivity.INTENT_KEY_OPEN_URL, url);
+        intent.putExtra(WebViewContainerActivity.INTENT_KEY_BACK_ACTIVITY, activity.backActivity());
         activity.startActivity(intent);
 
         return true;

@@ -78,7 +78,7 @@ public class StreamingModePreferenceActivity extends AppCompatActivity implement
         super.onPause();
         if (!suppressBroadcast) {
             String strArray[] = {
-                    "jp.co.ralretro.muso8.stopStreamingSession"
+                    StreamingModeActivity.STOP_SESSION_BROADCAST_NAME
             };
             for (String str : strArray) {
                 Intent intent = new Intent(str);
@@ -93,7 +93,7 @@ public class StreamingModePreferenceActivity extends AppCompatActivity implement
         super.onResume();
         if (!suppressBroadcast) {
             String strArray[] = {
-                    "jp.co.ralretro.muso8.resumeStreamingSession"
+                    StreamingModeActivity.RESUME_SESSION_BROADCAST_NAME
             };
             for (String str : strArray) {
                 Intent intent = new Intent(str);
@@ -108,7 +108,7 @@ public class StreamingModePreferenceActivity extends AppCompatActivity implement
         super.onUserLeaveHint();
         if (!suppressBroadcast) {
             String strArray[] = {
-                    "jp.co.ralretro.muso8.stopStreamingSession"
+                    StreamingModeActivity.STOP_SESSION_BROADCAST_NAME
             };
             for (String str : strArray) {
                 Intent intent = new Intent(str);

@@ -171,7 +171,7 @@ public class WebViewContainerActivity extends LoadingActivity {
         if (!launchingBack) {
             if (backActivityClass.equals(StreamingModePreferenceActivity.class)) {
                 String strArray[] = {
-                        "jp.co.ralretro.muso8.stopStreamingSession"
+                        StreamingModeActivity.STOP_SESSION_BROADCAST_NAME
                 };
                 for (String str : strArray) {
                     Intent intent = new Intent(str);
