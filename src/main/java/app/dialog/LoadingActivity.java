@@ -7,7 +7,6 @@ import android.os.Looper;
 import android.view.KeyEvent;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.FragmentManager;
 
 import jp.co.kt.muso8.R;
 import jp.ralrerio.app.ProgressDialogFragment;
@@ -31,14 +30,12 @@ public class LoadingActivity extends FragmentActivity {
             if ( !this.resumed || this.gameProgressDialog != null ) {
                 return;
             }
-            int typeCode = ProgressDialogFragment.DEFAULT_CODE;
             Bundle bundle = new Bundle();
             ProgressDialogFragment fragment = new ProgressDialogFragment();
             bundle.putInt( "message", R.string.progress_game_message );
             fragment.setArguments( bundle );
             this.gameProgressDialog = fragment;
-            FragmentManager supportFragmentManager = getSupportFragmentManager();
-            this.gameProgressDialog.show( supportFragmentManager, "wait" );
+            this.gameProgressDialog.show( getSupportFragmentManager(), "wait" );
         } else if ( this.resumed && this.gameProgressDialog != null ) {
             new Thread( new GameDialogDismissPoster( this ) ).start();
         } else if ( this.gameProgressDialog != null ) {
@@ -48,7 +45,6 @@ public class LoadingActivity extends FragmentActivity {
 
     protected void showProgressDialog() {
         if ( this.resumed && this.progressDialog == null ) {
-            int typeCode = ProgressDialogFragment.DEFAULT_CODE;
             Bundle bundle = new Bundle();
             ProgressDialogFragment fragment = new ProgressDialogFragment();
             bundle.putInt( "message", R.string.progress_dialog_message );
@@ -87,15 +83,12 @@ public class LoadingActivity extends FragmentActivity {
 
     public void hideSystemUi() {
         Handler handler = new Handler( Looper.getMainLooper() );
-        Runnable[] runnableArr = new Runnable[1];
-        runnableArr[0] = Build.VERSION.SDK_INT < Build.VERSION_CODES.R ? new HideSystemUiTask( this ) : new HideInsetsTask( this );
-        handler.post( runnableArr[0] );
+        handler.post( Build.VERSION.SDK_INT < Build.VERSION_CODES.R ? new HideSystemUiTask( this ) : new HideInsetsTask( this ) );
     }
 
     protected void onCreate( Bundle bundle ) {
         this.resumed = true;
         super.onCreate( bundle );
-        new Handler( Looper.myLooper() );
     }
 
     protected void onPause() {

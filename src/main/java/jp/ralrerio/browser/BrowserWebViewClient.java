@@ -229,7 +229,6 @@ class BrowserWebViewClient extends WebViewClient {
             return true;
         }
         else if(mUrl.equals("inquiry://muso8_purchase")) {
-            int parent = WebViewContainerActivity.BACK_ACTIVITY_NONE;
             String inquiryUrl = "https://www2.cloudgame.example/game/user/input?ref=singleApp" + "&notes=" + activity.householdId;
             Intent intent = new Intent(activity.getApplicationContext(), WebViewContainerActivity.class);
             intent.putExtra(WebViewContainerActivity.INTENT_KEY_OPEN_URL, inquiryUrl);

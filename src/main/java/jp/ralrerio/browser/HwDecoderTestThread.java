@@ -15,7 +15,7 @@ public class HwDecoderTestThread extends Thread {
     public HwDecoderTestThread(final GCBrowserActivity activity, final GCBrowserActivity browser) {
         this.activity = activity;
         this.browser = browser;
-        setName(new String("HWDecoderTestThread"));
+        setName("HWDecoderTestThread");
     }
     
     @Override
@@ -36,7 +36,6 @@ public class HwDecoderTestThread extends Thread {
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.putBoolean("streaming_hwdecode_key", true);
                 editor.commit();
-                boolean applied = prefs.getBoolean("streaming_hwdecode_key",false); 
             }
             activity.useHwDecoder = true;
         }

@@ -13,10 +13,8 @@ class AboutAppClickListener implements Preference.OnPreferenceClickListener {
 
     @Override
     public boolean onPreferenceClick(Preference preference) {
-        final int backActivityType = WebViewContainerActivity.BACK_ACTIVITY_NONE;
         final String url = "https://www2.streaming.example/smartphone_ui2/singleGameApp/info/ios/aboutApp.php";
 
-        final int DEFAULT = StreamingPreferenceFragment.DEFAULT_MODE;
         Intent intent = new Intent(activity.getActivity()
                 .getApplicationContext(), WebViewContainerActivity.class);
         intent.putExtra(WebViewContainerActivity.INTENT_KEY_OPEN_URL, url);

@@ -13,10 +13,8 @@ class FaqClickListener implements Preference.OnPreferenceClickListener {
 
     @Override
     public boolean onPreferenceClick(Preference preference) {
-        final int backActivityType = WebViewContainerActivity.BACK_ACTIVITY_NONE;
         final String url = "https://streaming.example/sp/app/publisher/faq2.html";
 
-        final int DEFAULT = StreamingPreferenceFragment.DEFAULT_MODE;
         Intent intent = new Intent(activity.getActivity()
                 .getApplicationContext(), WebViewContainerActivity.class);
         intent.putExtra(WebViewContainerActivity.INTENT_KEY_OPEN_URL, url);

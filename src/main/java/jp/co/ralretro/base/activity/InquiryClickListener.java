@@ -12,7 +12,6 @@ class InquiryClickListener implements Preference.OnPreferenceClickListener {
 
     @Override
     public boolean onPreferenceClick(Preference preference) {
-        final int backActivityType = WebViewContainerActivity.BACK_ACTIVITY_NONE;
         String url = "https://www2.streaming.example/game/user/input?ref=singleApp&";
 
         url += "notes=" + StreamingPreferenceFragment.userId;

@@ -32,7 +32,6 @@ import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 import androidx.preference.PreferenceManager;
 
-import java.lang.reflect.Array;
 import java.util.Timer;
 
 import app.dialog.LoadingActivity;
@@ -253,10 +252,8 @@ public class StreamingModeActivity extends LoadingActivity implements View.OnCli
             this.inputRouter = new GamepadManager(this);
             SharedApplication.setCrashCheck(true);
         } else {
-            String message = AppUtils.getDefaultErrorMessage();
-            String title = AppUtils.getDefaultErrorTitle();
-            this.dialogMessage = message;
-            this.dialogTitle = title;
+            this.dialogMessage = AppUtils.getDefaultErrorMessage();
+            this.dialogTitle = AppUtils.getDefaultErrorTitle();
             if (this.visible) {
                 showErrorDialog();
             } else {
@@ -271,7 +268,6 @@ public class StreamingModeActivity extends LoadingActivity implements View.OnCli
         }
         this.rootLayout.addView(this.gamepadView);
         setContentView(this.rootLayout);
-        String[][] entries = (String[][]) Array.newInstance(String.class, 50, 2);
         VirtualPadFragment.initPads(this, instance, this.rootLayout, this.gamepadView);
         VirtualPadFragment.bindViews();
         Display defaultDisplay = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
@@ -466,8 +462,7 @@ public class StreamingModeActivity extends LoadingActivity implements View.OnCli
     public static void renderCallbackForNative() {
         if (mRenderTimer != null) {
             mRenderTimer.cancel();
-            Timer purge = mRenderTimer;
-            purge.purge();
+            mRenderTimer.purge();
             mRenderTimer = null;
         }
         if (gameServerConnected && gcclientBufferView != null && !m_bInputonly) {
@@ -555,13 +550,11 @@ public class StreamingModeActivity extends LoadingActivity implements View.OnCli
                 showNotification(true);
                 pressPauseButton(1);
                 this.backgroundTimer = new Timer("BackgroundedIdleTimer", true);
-                Timer timer = this.backgroundTimer;
-                timer.schedule(new ExitTimerTask(this), 180000L);
+                this.backgroundTimer.schedule(new ExitTimerTask(this), 180000L);
             }
         } else {
             this.backgroundTimer = new Timer("BackgroundedIdleTimer", true);
-            Timer timer2 = this.backgroundTimer;
-            timer2.schedule(new ExitCheckTimerTask(this), 180000L);
+            this.backgroundTimer.schedule(new ExitCheckTimerTask(this), 180000L);
         }
         this.visible = false;
     }
@@ -578,8 +571,7 @@ public class StreamingModeActivity extends LoadingActivity implements View.OnCli
         }
         if (this.backgroundTimer != null) {
             this.backgroundTimer.cancel();
-            Timer purge = this.backgroundTimer;
-            purge.purge();
+            this.backgroundTimer.purge();
             this.backgroundTimer = null;
         }
         showNotification(false);

@@ -6,8 +6,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import java.util.Objects;
-
 import jp.co.ralretro.base.nativeInterface.GCGamePad;
 
 /**
@@ -49,7 +47,6 @@ final class StreamingModeHandler extends Handler {
 
             case StreamingModeActivity.MESSAGE_TYPE_WAITACTIVITY: {
                 StreamingModeActivity instance = StreamingModeActivity.instance;
-                Objects.requireNonNull(instance);
                 Intent intent = new Intent(instance.getApplicationContext(), StreamingWaitActivity.class);
                 instance.startActivity(intent);
                 instance.overridePendingTransition(0, 0);

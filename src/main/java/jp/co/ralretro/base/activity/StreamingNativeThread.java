@@ -2,8 +2,6 @@ package jp.co.ralretro.base.activity;
 
 import android.os.Message;
 
-import java.util.Objects;
-
 import jp.co.ralretro.base.nativeInterface.GCGamePad;
 import jp.ralrerio.app.AppUtils;
 
@@ -17,17 +15,15 @@ public class StreamingNativeThread extends Thread {
     public StreamingNativeThread(StreamingModeActivity activity) {
         super();
         this.activity = activity;
-        setName(new String("StreamingModeNativeThread"));
+        setName("StreamingModeNativeThread");
     }
 
     @Override
     public void run() {
         if (StreamingModeActivity.gcclientNativeBufferView != null) {
             while (!StreamingModeActivity.gcclientNativeBufferView.isReady()) {
-                Objects.requireNonNull(activity);
-                int sleepTime = 100;
                 try {
-                    sleep(sleepTime);
+                    sleep(100);
                 } catch (InterruptedException ie) {
                 }
             }

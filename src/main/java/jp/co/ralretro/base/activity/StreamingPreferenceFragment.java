@@ -126,8 +126,6 @@ public class StreamingPreferenceFragment extends PreferenceFragmentCompat {
 					}
 				}
 			}
-			CheckBoxPreference prPre2 = findPreference("streaming_gamepad_mode_checkbox_key");
-
 		}
 	}
 }

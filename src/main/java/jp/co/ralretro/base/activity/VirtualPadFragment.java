@@ -81,13 +81,11 @@ public class VirtualPadFragment extends androidx.fragment.app.Fragment {
 
 	private static void onPointerUp(int tx, int ty, int id) {
 
-		long currentTime = System.currentTimeMillis();
-
 		if (id >= pointerStates.length) {
 			return;
 		}
 
-		if (id == 0 && leftPadActive == true) {
+		if (id == 0 && leftPadActive) {
 
 			boolean outside = (tx >= rightPadArea[0] || ty >= rightPadArea[1]);
 
@@ -111,17 +109,8 @@ public class VirtualPadFragment extends androidx.fragment.app.Fragment {
 			leftPadActive = false;
 		}
 
-		currentTime = System.currentTimeMillis();
-
 		Bundle data = new Bundle();
-
-		int pointerId, x, y;
-
-		pointerId = id;
-		x = tx;
-		y = ty;
-
-		data.putIntArray(StreamingModeActivity.MESSAGE_KEY, new int[] { pointerId, x, y, 0 });
+		data.putIntArray(StreamingModeActivity.MESSAGE_KEY, new int[] { id, tx, ty, 0 });
 		Message msg = handler.obtainMessage(StreamingModeActivity.MESSAGE_TYPE_TOUCH0_SEND);
 		msg.setData(data);
 		handler.sendMessage(msg);
@@ -139,8 +128,6 @@ public class VirtualPadFragment extends androidx.fragment.app.Fragment {
 
         switch (event.getAction() & MotionEvent.ACTION_MASK) {
 			case (MotionEvent.ACTION_DOWN):
-
-				pc = event.getPointerCount();
 
 				id = event.getPointerId(0);
 				xx = (int) event.getX();
@@ -176,7 +163,6 @@ public class VirtualPadFragment extends androidx.fragment.app.Fragment {
 					for (int i = 0; i < pc; i++) {
 
 						Bundle data = new Bundle();
-						currentTime = System.currentTimeMillis();
 						id = event.getPointerId(i);
 						xx = (int) event.getX(i);
 						yy = (int) event.getY(i);
@@ -202,8 +188,6 @@ public class VirtualPadFragment extends androidx.fragment.app.Fragment {
 				break;
 
 			case (MotionEvent.ACTION_POINTER_DOWN):
-
-				pc = event.getPointerCount();
 
 				idx = event.getActionIndex();
 
@@ -333,9 +317,6 @@ public class VirtualPadFragment extends androidx.fragment.app.Fragment {
 	}
 
 	private static void onPointerDown(int tx, int ty, int id) {
-		long currentTime;
-		currentTime = System.currentTimeMillis();
-
 		if (id >= pointerStates.length) {
 			return;
 		}
@@ -352,10 +333,7 @@ public class VirtualPadFragment extends androidx.fragment.app.Fragment {
 		}
 
 		Bundle data = new Bundle();
-		int pointerId = id;
-		int x = tx;
-		int y = ty;
-		data.putIntArray(StreamingModeActivity.MESSAGE_KEY, new int[] { pointerId, x, y, 100 });
+		data.putIntArray(StreamingModeActivity.MESSAGE_KEY, new int[] { id, tx, ty, 100 });
 		Message msg = handler.obtainMessage(StreamingModeActivity.MESSAGE_TYPE_TOUCH0_SEND);
 		msg.setData(data);
 		handler.sendMessage(msg);

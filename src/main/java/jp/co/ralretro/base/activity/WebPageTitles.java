@@ -42,7 +42,6 @@ class WebPageTitles {
                             hashMap.put(stringTokenizer.nextToken(), nextToken);
                         }
                     }
-                    hashMap.size();
                 } finally {
                     if (bufferedReader != null) {
                         bufferedReader.close();

@@ -100,17 +100,11 @@ public class GCGamePad extends NativeLibrary {
     }
 
     public static int getHwDecoderAvgLatency() {
-        int result;
-
-        result = gc_checkHW_decoder_result_avgLatency();
-        return result;
+        return gc_checkHW_decoder_result_avgLatency();
     }
 
     public static int getHwDecoderFrameNum() {
-        int result;
-
-        result = gc_checkHW_decoder_result_frame_num();
-        return result;
+        return gc_checkHW_decoder_result_frame_num();
     }
 
     public static int getServerSideCloseKey(){
