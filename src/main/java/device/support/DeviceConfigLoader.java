@@ -51,7 +51,7 @@ class DeviceConfigLoader {
 			String buf = "";
 			BufferedReader b  = new BufferedReader(new InputStreamReader(is));
 			try {
-				while (true != false) {
+				while (true) {
 				  buf = b.readLine();
 				  if (buf == null) {
 					  break;
@@ -73,7 +73,7 @@ class DeviceConfigLoader {
         DeviceSettings.loaded = false;
 		new Thread(new RemoteListFetchTask(this)).start();
 		// wait briefly for the remote list before going on
-		while (DeviceSettings.loaded != true) {
+		while (!DeviceSettings.loaded) {
 			try {
 				Thread.sleep(10);
 			}
@@ -104,7 +104,7 @@ class DeviceConfigLoader {
 			dl = new StringBuilder();
 			String buf = "";
 			try (BufferedReader b  = new BufferedReader(new InputStreamReader(is))) {
-				while (true != false) {
+				while (true) {
 				  buf = b.readLine();
 				  if (buf == null) {
 					  break;

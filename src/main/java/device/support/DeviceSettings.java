@@ -29,7 +29,7 @@ public class DeviceSettings {
 
 	public static boolean hasDeviceMatch() {
 		DeviceSettings.ensureLoaded();
-		return deviceProfile.brand.isEmpty() != true;
+		return !deviceProfile.brand.isEmpty();
 	}
 
 	public static void ensureLoaded() {

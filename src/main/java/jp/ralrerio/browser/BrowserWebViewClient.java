@@ -135,7 +135,7 @@ class BrowserWebViewClient extends WebViewClient {
                     activity.securityToken = token[1];
                 }
                 
-                if(activity.hostname.isEmpty()==true || activity.port.isEmpty()==true || activity.securityToken.isEmpty()==true){
+                if(activity.hostname.isEmpty() || activity.port.isEmpty() || activity.securityToken.isEmpty()){
                     activity.showMessageDialog(activity.activity.getResources().getString(R.string.error_header), 
                                                activity.activity.getResources().getString(R.string.error_normal));
                 }

@@ -22,14 +22,14 @@ public class ContainerWebViewClient extends WebViewClient {
 			title = view.getTitle();
 		}
 		this.activity.titleLabel.setText(R.string.app_name);
-		if (null != title && title.isEmpty() != true) {
+		if (null != title && !title.isEmpty()) {
 			this.activity.titleLabel.setText(title);
 		}
 	}
 
 	@Override
 	public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-		if (AppUtils.isNetworkConnected() != true) {
+		if (!AppUtils.isNetworkConnected()) {
 			this.activity.showErrorDialog(1);
 			return false;
 		}

@@ -16,11 +16,9 @@ class ExitCheckTimerTask extends TimerTask {
     @Override
     public void run() {
         if (StreamingModeActivity.gameServerConnected) {
-            if (StreamingModeActivity.gameServerConnected) {
-                try (FileOutputStream fileOutputStream = activity.openFileOutput(StreamingModeActivity.LOCAL_FILE, Context.MODE_APPEND)) {
-                    fileOutputStream.write("timeout".getBytes());
-                } catch (IOException ioexception) {
-                }
+            try (FileOutputStream fileOutputStream = activity.openFileOutput(StreamingModeActivity.LOCAL_FILE, Context.MODE_APPEND)) {
+                fileOutputStream.write("timeout".getBytes());
+            } catch (IOException ioexception) {
             }
         }
         activity.releaseStreaming();

@@ -33,9 +33,9 @@ class InactivityTimer extends Thread {
 	@Override
 	public void run() {
 		
-		while (stopped == false) {
+		while (!stopped) {
 				
-			if (timeoutFired == false) {
+			if (!timeoutFired) {
 				
 				lastActivityTime = System.currentTimeMillis();
 				long elapsed = lastActivityTime - VirtualPadFragment.lastTouchTime;
