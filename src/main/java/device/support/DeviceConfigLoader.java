@@ -119,12 +119,12 @@ class DeviceConfigLoader {
 		catch (IOException e0) {}
 	}
 
-	private boolean parseDeviceList(final String arg5) {
+	private boolean parseDeviceList(final String json) {
 		JSONArray dl;
 		JSONObject jobj;
-		if ((arg5 != null)) {
+		if ((json != null)) {
 			try {
-				dl = new JSONObject(arg5).getJSONArray("device_list");
+				dl = new JSONObject(json).getJSONArray("device_list");
 				for (int i = 0; i < dl.length(); i = i + 1) {
 					final String brand;
 					final String model;
@@ -156,12 +156,12 @@ class DeviceConfigLoader {
 		return false;
 	}
 
-	private boolean parseLibList(final String arg7) {
+	private boolean parseLibList(final String json) {
 		JSONArray ll;
 		JSONObject jobj;
-		if (arg7 != null) {
+		if (json != null) {
 			try {
-				jobj = new JSONObject(arg7);
+				jobj = new JSONObject(json);
 				if (!jobj.isNull("lib_list")) {
 					ll = jobj.getJSONArray("lib_list");
 					if (ll != null) {

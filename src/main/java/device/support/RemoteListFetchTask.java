@@ -14,8 +14,8 @@ class RemoteListFetchTask implements Runnable {
 		}
 	}
 
-	RemoteListFetchTask(DeviceConfigLoader arg1) {
+	RemoteListFetchTask(DeviceConfigLoader owner) {
 		super();
-		owner = arg1;
+		this.owner = owner;
 	}
 }

@@ -3,11 +3,11 @@ package device.support;
 class TitleEntry {
 	String name;
 	int flag;
-	TitleEntry(String arg1, int arg2) {
+	TitleEntry(String name, int flag) {
 		super();
 		this.name = "";
 		this.flag = 0;
-		this.name = arg1;
-		this.flag = arg2;
+		this.name = name;
+		this.flag = flag;
 	}
 }

@@ -10,9 +10,9 @@ import jp.ralrerio.app.AppUtils;
 public class ContainerWebViewClient extends WebViewClient {
 	final WebViewContainerActivity activity;
 
-	public ContainerWebViewClient(WebViewContainerActivity arg1) {
+	public ContainerWebViewClient(WebViewContainerActivity activity) {
 		super();
-		this.activity = arg1;
+		this.activity = activity;
 	}
 
 	@Override

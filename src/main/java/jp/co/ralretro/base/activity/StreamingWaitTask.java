@@ -18,8 +18,8 @@ class StreamingWaitTask extends TimerTask {
 		context.finish();
 	}
 
-	StreamingWaitTask(StreamingWaitActivity arg1) {
+	StreamingWaitTask(StreamingWaitActivity owner) {
 		super();
-		this.owner = arg1;
+		this.owner = owner;
 	}
 }

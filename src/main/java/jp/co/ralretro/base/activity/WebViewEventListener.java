@@ -6,17 +6,17 @@ class WebViewEventListener implements jp.ralrerio.app.DialogResultListener {
 	final WebViewContainerActivity activity;
 
 	@Override
-	public void onResult(String arg1, Bundle arg2, int arg3, boolean arg4) {
+	public void onResult(String flag, Bundle params, int which, boolean isChecked) {
 		WebViewContainerActivity.returnToBackActivityFromTap(this.activity);
 	}
 
 	@Override
-	public void onEvent(String arg1, Bundle arg2) {
+	public void onEvent(String flag, Bundle params) {
 		WebViewContainerActivity.returnToBackActivityFromTap(this.activity);
 	}
 
-	WebViewEventListener(WebViewContainerActivity arg1) {
+	WebViewEventListener(WebViewContainerActivity activity) {
 		super();
-		this.activity = arg1;
+		this.activity = activity;
 	}
 }
