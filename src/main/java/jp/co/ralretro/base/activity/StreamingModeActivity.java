@@ -114,15 +114,15 @@ public class StreamingModeActivity extends LoadingActivity implements View.OnCli
     public boolean dispatchGenericMotionEvent(MotionEvent event) {
         GamepadManager gamepadManager = this.inputRouter;
         if (gamepadManager != null) {
-            int r1 = GAMEPAD_RES_NONE;
+            int gamepadResult = GAMEPAD_RES_NONE;
             if ((event.getSource() & InputDevice.SOURCE_CLASS_JOYSTICK) == InputDevice.SOURCE_CLASS_JOYSTICK && event.getAction() == MotionEvent.ACTION_MOVE) {
                 GamepadDevice device = gamepadManager.getOrCreateGamepad(event);
                 if (device != null) {
                     device.handleMotion(event);
-                    r1 = 1;
+                    gamepadResult = 1;
                 }
             }
-            if (r1 != 0) {
+            if (gamepadResult != 0) {
                 return true;
             }
         }
@@ -377,7 +377,7 @@ public class StreamingModeActivity extends LoadingActivity implements View.OnCli
         if (on) {
             Intent contentIntent = new Intent(getApplicationContext(), StreamingModeActivity.class);
             contentIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            PendingIntent pending = PendingIntent.getActivity(getApplicationContext(), GAMEPAD_RES_NONE, contentIntent, GAMEPAD_RES_NONE);
+            PendingIntent pending = PendingIntent.getActivity(getApplicationContext(), 0, contentIntent, 0);
             NotificationManagerCompat.from(this).createNotificationChannel(new NotificationChannelCompat.Builder("NOTIFICATION",
                     NotificationManagerCompat.IMPORTANCE_DEFAULT).setName(getResources().getString(R.string.app_name)).build());
             NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "NOTIFICATION");
@@ -477,7 +477,7 @@ public class StreamingModeActivity extends LoadingActivity implements View.OnCli
 
     private void showErrorDialog() {
         dismissProgressDialog();
-        this.sessionState = GAMEPAD_RES_NONE;
+        this.sessionState = 0;
         if (this.dialogTitle == null) {
             this.dialogTitle = AppUtils.getDefaultErrorTitle();
         }
@@ -499,7 +499,7 @@ public class StreamingModeActivity extends LoadingActivity implements View.OnCli
     public void requestWaitScreen() {
         if (this.visible) {
             dismissProgressDialog();
-            this.sessionState = GAMEPAD_RES_NONE;
+            this.sessionState = 0;
             mHandler.sendMessage(mHandler.obtainMessage(MESSAGE_TYPE_WAITACTIVITY));
         } else {
             this.sessionState = 2;
@@ -511,7 +511,7 @@ public class StreamingModeActivity extends LoadingActivity implements View.OnCli
         if (this.visible) {
             dismissProgressDialog();
         }
-        this.sessionState = GAMEPAD_RES_NONE;
+        this.sessionState = 0;
         showNotification(false);
         unregisterReceiver(this.stopReceiver);
         unregisterReceiver(this.resumeReceiver);
@@ -576,7 +576,7 @@ public class StreamingModeActivity extends LoadingActivity implements View.OnCli
         }
         showNotification(false);
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-        boolean isDefaultValues = false;
+        boolean vibration = false;
         this.showGamepad = prefs.getBoolean("streaming_gamepad_show_checkbox_key", true);
         this.autoZoom = prefs.getBoolean("streaming_autozoom_checkbox_key", false);
         RelativeLayout parent = (RelativeLayout) findViewById(R.id.gamepad_layout);
@@ -584,12 +584,12 @@ public class StreamingModeActivity extends LoadingActivity implements View.OnCli
             parent.setVisibility(View.VISIBLE);
         }
         if (this.showGamepad) {
-            isDefaultValues = prefs.getBoolean("streaming_vibration_checkbox_key", false);
+            vibration = prefs.getBoolean("streaming_vibration_checkbox_key", false);
         }
-        this.vibrationEnabled = isDefaultValues;
+        this.vibrationEnabled = vibration;
         VirtualPadFragment.showButtons();
         if (!this.returningFromSettings) {
-            pressPauseButton(GAMEPAD_RES_NONE);
+            pressPauseButton(0);
         }
         this.returningFromSettings = false;
         this.visible = true;
@@ -599,7 +599,7 @@ public class StreamingModeActivity extends LoadingActivity implements View.OnCli
         }
         if (this.sessionState == 2) {
             dismissProgressDialog();
-            this.sessionState = GAMEPAD_RES_NONE;
+            this.sessionState = 0;
         }
     }
 
@@ -623,12 +623,12 @@ public class StreamingModeActivity extends LoadingActivity implements View.OnCli
 
     public void onServerConnected() {
         gameServerConnected = true;
-        int i = 2;
+        int state = 2;
         if (this.visible) {
             dismissProgressDialog();
-            i = GAMEPAD_RES_NONE;
+            state = 0;
         }
-        this.sessionState = i;
+        this.sessionState = state;
         if (this.backgroundTimer != null) {
             try {
                 Thread.sleep(500L);

@@ -26,7 +26,7 @@ public class VirtualPadFragment extends androidx.fragment.app.Fragment {
 	private static InactivityTimer inactivityTimer;
 	static Handler handler;
 	private static ImageView bottomImage;
-	private static FragmentActivity mainFragment;
+	private static FragmentActivity mainActivity;
 	private static FragmentActivity context;
 	private static int[] leftPadArea;
 	private static int[] rightPadArea;
@@ -224,9 +224,9 @@ public class VirtualPadFragment extends androidx.fragment.app.Fragment {
 
 	public static void bindViews() {
 
-		systemMenuButton = (Button) mainFragment.findViewById(R.id.system_menu);
-		settingsButton = (Button) mainFragment.findViewById(R.id.settings);
-		bottomImage = (ImageView) mainFragment.findViewById(R.id.Bottom);
+		systemMenuButton = (Button) mainActivity.findViewById(R.id.system_menu);
+		settingsButton = (Button) mainActivity.findViewById(R.id.settings);
+		bottomImage = (ImageView) mainActivity.findViewById(R.id.Bottom);
 
 		systemMenuButton.setVisibility(View.GONE);
 		settingsButton.setVisibility(View.GONE);
@@ -241,7 +241,7 @@ public class VirtualPadFragment extends androidx.fragment.app.Fragment {
 	public static int initPads(FragmentActivity context, FragmentActivity act, ViewGroup container, View view) {
 
 		VirtualPadFragment.context = context;
-		mainFragment = act;
+		mainActivity = act;
 
 		leftPadArea = new int[2];
 		rightPadArea = new int[2];
@@ -358,6 +358,6 @@ public class VirtualPadFragment extends androidx.fragment.app.Fragment {
 
 	public static void vibrate() {
 
-		Vibrator vibrator = (Vibrator) mainFragment.getSystemService(Context.VIBRATOR_SERVICE);
+		Vibrator vibrator = (Vibrator) mainActivity.getSystemService(Context.VIBRATOR_SERVICE);
 	}
 }
